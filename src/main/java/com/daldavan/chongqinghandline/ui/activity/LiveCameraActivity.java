@@ -1,0 +1,12 @@
+package com.daldavan.chongqinghandline.ui.activity;
+
+import android.os.Bundle;
+
+public class LiveCameraActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initAction(1, "直播");
+    }
+}

@@ -1,0 +1,4 @@
+package com.daldavan.chongqinghandline.ui.fragment;
+
+public class ActiveFragment extends BaseHandlerFragment {
+}
