@@ -285,9 +285,10 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
                     @Override
                     public void onClick(View v) {
                         mPopWin.dismiss();
-                        // position is the one captured when this row was bound.
-                        // notifyDataSetChanged rebinds the rows after it, shifted up by one.
-                        getDataList().remove(position);
+                        // position is the one captured when this row was bound, mapped to the
+                        // data index as getView maps it. notifyDataSetChanged rebinds the rows
+                        // after it, shifted up by one.
+                        getDataList().remove(position >= getChangePos()[0] ? position - getChangePos()[1] : position);
                         notifyDataSetChanged();
                     }
                 });
@@ -336,6 +337,7 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
                 newsViewHolder.mNew_viewpagerRela.setVisibility(View.VISIBLE);
                 newsViewHolder.mViewPager.setVisibility(View.VISIBLE);
                 newsViewHolder.mRecycleview.setVisibility(View.GONE);
+                newsViewHolder.mMustRead.setVisibility(View.GONE);
                 newsViewHolder.mBanner.setVisibility(View.GONE);
                 if (position == BannerPos) {
                     newsViewHolder.mBannerLin.setVisibility(View.VISIBLE);
@@ -394,6 +396,7 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
                 newsViewHolder.mNew_viewpagerRela.setVisibility(View.GONE);
                 newsViewHolder.mMustRead.setVisibility(View.VISIBLE);
                 newsViewHolder.mBQJX.setVisibility(View.VISIBLE);
+                newsViewHolder.mRecycleview.setVisibility(View.VISIBLE);
                 LinearLayoutManager manager = new LinearLayoutManager(mContext);
                 manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 newsViewHolder.mRecycleview.setHasFixedSize(true);

@@ -15,6 +15,12 @@ public class ComMarketModel extends BaseResult<ComMarketModel.ComMarket> {
              * 发布时间, 也是下一页的 beginNum
              */
             public String cTime;
+            public String title;
+            public String content;
+            public List<String> pics;
+            public String areaName;
+            public String userName;
+            public String detailLink;
         }
     }
 }

@@ -15,6 +15,13 @@ public class ComMarketSeachModel extends BaseResult<ComMarketSeachModel.ComMarke
              * 留言时间, 也是下一页的 beginNum
              */
             public String cTime;
+            /**
+             * 所在帖子的标题
+             */
+            public String title;
+            public String content;
+            public String userName;
+            public String detailLink;
         }
     }
 }

@@ -10,6 +10,23 @@ import java.util.List;
 public class NewsModel extends BaseResult<NewsModel.NewsBody> {
 
     public static class NewsBody {
+        public List<BaseNews> news;
+        /**
+         * 第一页的专用行: 轮播、视频轮播、直播轮播、即时、必读, 行位置见 place
+         */
+        public List<BaseNews> rotations, videos, lives, jishi, bidu;
+        public Place place;
+
+        public static class Place {
+            /**
+             * 行位置, -1 无
+             */
+            public int rotation = -1, video = -1, live = -1, jishi = -1, bidu = -1;
+            /**
+             * 信息流广告的行位置
+             */
+            public List<Integer> ads;
+        }
 
         public static class BaseNews implements BannerEntity {
             public String newsId;

@@ -9,6 +9,10 @@ public class UserModel extends BaseResult<UserModel.BodyBean> {
         public String userId;
         public String userName;
         public String headPic;
+        /**
+         * 1 男, 2 女
+         */
+        public String sex;
         public String uInvite;
         /**
          * 师父的邀请码

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.daldavan.chongqinghandline.utils.ShareUtils;
 import com.daldavan.chongqinghandline.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
@@ -101,6 +102,7 @@ public class BaseWebActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (ShareUtils.webView == mWebView) ShareUtils.webView = null;
         if (mWebView != null) mWebView.destroy();
         super.onDestroy();
     }

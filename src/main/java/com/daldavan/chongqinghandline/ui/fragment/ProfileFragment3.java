@@ -198,6 +198,8 @@ public class ProfileFragment3 extends BaseHandlerFragment {
         ll_set_invite.setOnClickListener(this);
 
         view.findViewById(R.id.tv_income_detail).setOnClickListener(this);
+        view.findViewById(R.id.ll_accumulation).setOnClickListener(this);
+        view.findViewById(R.id.ll_get_gold).setOnClickListener(this);
         view.findViewById(R.id.rl_mark).setOnClickListener(this);
         view.findViewById(R.id.rl_exchange_cash).setOnClickListener(this);
         view.findViewById(R.id.rl_message_center).setOnClickListener(this);
