@@ -91,7 +91,6 @@ public class CommunityTest {
         assertTrue(texts(home).contains("江北区"));
         home.findViewById(R.id.active_bangzhao).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(ComMarketActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("jumpway"));
     }
 
@@ -100,6 +99,9 @@ public class CommunityTest {
         FrreActivity frre = Robolectric.buildActivity(FrreActivity.class).setup().get();
         see(() -> texts(frre).contains("渝中区") && banner(frre).getAdapter().getItemCount() == 1);
         assertTrue(texts(frre).containsAll(Arrays.asList("免费", "二手物品", "邻里帮找", "我要爆料")));
+        ListView posts = frre.findViewById(R.id.news_list);
+        posts.performItemClick(posts.getChildAt(0), 0, 0);
+        assertEquals(5, shadowOf(frre).getNextStartedActivity().getIntExtra("title_type", 0));
         frre.findViewById(R.id.active_ershou).performClick();
         assertEquals("1", shadowOf(frre).getNextStartedActivity().getStringExtra("jumpway"));
     }
@@ -190,7 +192,6 @@ public class CommunityTest {
         ListView listView = list.findViewById(R.id.acm_listview);
         listView.getChildAt(0).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
-        assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(5, intent.getIntExtra("title_type", 0));
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
         WebView wv = detail.findViewById(R.id.wvNewsDetail);

@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,15 +17,19 @@ import android.widget.TextView;
 import com.daldavan.chongqinghandline.model.ChannelConfigModel;
 import com.daldavan.chongqinghandline.model.CollectModel;
 import com.daldavan.chongqinghandline.ui.activity.HomeActivity;
+import com.daldavan.chongqinghandline.ui.activity.NewsDetailActivity;
 import com.daldavan.chongqinghandline.ui.activity.SplashActivity;
 import com.daldavan.chongqinghandline.ui.activity.profile.CollectActivity;
 import com.daldavan.chongqinghandline.ui.activity.profile.FeedBackActivity;
 import com.daldavan.chongqinghandline.ui.activity.profile.FragmentContainerActivity;
 import com.daldavan.chongqinghandline.ui.activity.profile.MessageCenterActivity;
+import com.daldavan.chongqinghandline.ui.activity.profile.QRCodeActivity;
 import com.daldavan.chongqinghandline.ui.activity.profile.SettingActivity;
 import com.daldavan.chongqinghandline.utils.GsonUtil;
 import com.daldavan.chongqinghandline.utils.PrefController;
 import com.daldavan.chongqinghandline.utils.Utils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -91,12 +97,9 @@ public class ProfileScreensTest {
     }
 
     private static String user(String userId, String key) {
-        return userRow(userId).get(key).getAsString();
-    }
-
-    private static com.google.gson.JsonObject userRow(String userId) {
-        for (com.google.gson.JsonElement e : Backend.start().db.getAsJsonArray("users")) {
-            if (e.getAsJsonObject().get("userId").getAsString().equals(userId)) return e.getAsJsonObject();
+        for (JsonElement e : Backend.start().db.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (u.get("userId").getAsString().equals(userId)) return u.get(key).getAsString();
         }
         return null;
     }
@@ -117,7 +120,7 @@ public class ProfileScreensTest {
         info.findViewById(R.id.rb_female).performClick();
         submit(info, R.id.et_form, "渝中小张", R.id.btn_form_submit);
         assertTrue(TestEnv.idleUntil(info::isFinishing));
-        assertEquals("2", user("1001", "sex"));
+        assertEquals("渝中小张2", user("1001", "userName") + user("1001", "sex"));
         assertEquals("2", PrefController.getAccount().getBody().sex);
         home.pause().resume();
         assertTrue(TestEnv.idleUntil(() -> text(home.get(), R.id.tv_user_name).equals("渝中小张")));
@@ -159,7 +162,7 @@ public class ProfileScreensTest {
         TestEnv.login("1001");
         HomeActivity home = start(HomeActivity.class, new Intent());
         home.findViewById(R.id.tv_income_detail).performClick();
-        Activity qr = start(com.daldavan.chongqinghandline.ui.activity.profile.QRCodeActivity.class, next());
+        Activity qr = start(QRCodeActivity.class, next());
         Bitmap b = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
@@ -186,7 +189,7 @@ public class ProfileScreensTest {
     public void messageCenterListsMessages() {
         TestEnv.login("1001");
         MessageCenterActivity a = start(MessageCenterActivity.class, new Intent());
-        ListView list = (ListView) ((android.view.ViewGroup) a.findViewById(R.id.baseLayout)).getChildAt(0);
+        ListView list = (ListView) ((ViewGroup) a.findViewById(R.id.baseLayout)).getChildAt(0);
         assertTrue(TestEnv.idleUntil(() -> list.getAdapter() != null));
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(list.getAdapter().getItem(0).toString().contains("签到提醒"));
@@ -207,9 +210,9 @@ public class ProfileScreensTest {
     @Test
     public void collectInDetailThenOpenFromCollections() {
         TestEnv.login("1003");
-        Activity detail = start(com.daldavan.chongqinghandline.ui.activity.NewsDetailActivity.class,
+        Activity detail = start(NewsDetailActivity.class,
                 Utils.intentToActivityInOpenClass("1", "http://news.example/1022/newshow.php?newsid=5", RuntimeEnvironment.getApplication(), 1));
-        android.webkit.WebView wv = detail.findViewById(R.id.wvNewsDetail);
+        WebView wv = detail.findViewById(R.id.wvNewsDetail);
         assertTrue(TestEnv.idleUntil(() -> shadowOf(wv).getLastLoadDataWithBaseURL() != null));
         // WebView 报告页面开始加载 (Robolectric 的 WebView 不会自己报告)
         shadowOf(wv).getWebViewClient().onPageStarted(wv, shadowOf(wv).getLastLoadDataWithBaseURL().baseUrl, null);
@@ -219,7 +222,7 @@ public class ProfileScreensTest {
         star.performClick();
         assertTrue(TestEnv.idleUntil(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.mipmap.ic_star_checked));
         CollectActivity collects = start(CollectActivity.class, new Intent());
-        ListView list = (ListView) ((android.view.ViewGroup) collects.findViewById(R.id.baseLayout)).getChildAt(0);
+        ListView list = (ListView) ((ViewGroup) collects.findViewById(R.id.baseLayout)).getChildAt(0);
         assertTrue(TestEnv.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         shadowOf(list).performItemClick(0);
         CollectModel.CollectBody.Collect c = (CollectModel.CollectBody.Collect) next().getSerializableExtra("collect");
@@ -244,6 +247,8 @@ public class ProfileScreensTest {
                 pm.getComponentEnabledSetting(new ComponentName(pkg, pkg + ".ui.activity.test")));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 pm.getComponentEnabledSetting(new ComponentName(pkg, SplashActivity.class.getName())));
+        s.findViewById(R.id.cb_change_logo).performClick(); // 恢复默认 (SplashActivity.changelogo 是静态的)
+        assertEquals("", PrefController.loadParam("Change_Logo", "change_logo"));
         s.findViewById(R.id.btn_logout).performClick();
         assertTrue(s.isFinishing());
         home.pause().resume();

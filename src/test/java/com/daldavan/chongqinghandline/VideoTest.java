@@ -2,7 +2,6 @@ package com.daldavan.chongqinghandline;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -19,6 +18,7 @@ import com.daldavan.chongqinghandline.http.model.BaseModel;
 import com.daldavan.chongqinghandline.http.model.Body;
 import com.daldavan.chongqinghandline.interfaces.PekingStringCallBack;
 import com.daldavan.chongqinghandline.model.ChannelConfigModel;
+import com.daldavan.chongqinghandline.model.NewsModel;
 import com.daldavan.chongqinghandline.ui.activity.HomeActivity;
 import com.daldavan.chongqinghandline.ui.activity.LiveCameraActivity;
 import com.daldavan.chongqinghandline.ui.activity.LoginActivity;
@@ -89,11 +89,11 @@ public class VideoTest {
     @Test
     public void videoTabShowsRowsBannerAndGoLive() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        View page = home.findViewById(R.id.gozhibo);
-        assertEquals(View.GONE, page.getVisibility());
+        View goLive = home.findViewById(R.id.gozhibo);
+        assertEquals(View.GONE, goLive.getVisibility());
         ListView list = openVideoTab(home);
         assertEquals(1, list.getHeaderViewsCount());
-        assertEquals(View.VISIBLE, page.getVisibility());
+        assertEquals(View.VISIBLE, goLive.getVisibility());
         assertEquals("视频轮播:美食地图", ((TextView) list.findViewById(R.id.news_title)).getText().toString());
         JzvdStd first = (JzvdStd) list.getChildAt(1);
         assertEquals("视频:火锅节现场", first.titleTextView.getText().toString());
@@ -125,6 +125,7 @@ public class VideoTest {
         news.addProperty("cTime", String.valueOf(System.currentTimeMillis() / 1000 + 60));
         news.add("newsPic", new JsonArray());
         mBackend.db.getAsJsonArray("news").add(news);
+        list.setSelection(0);
         videoBig(home).onRefresh();
         assertTrue(TestEnv.idleUntil(() -> rows(list) == 10 && "视频:新发布".equals(title(list, 0))));
         assertEquals(1, list.getHeaderViewsCount());
@@ -221,7 +222,7 @@ public class VideoTest {
     }
 
     private static String title(ListView list, int row) {
-        return ((com.daldavan.chongqinghandline.model.NewsModel.NewsBody.BaseNews) list.getItemAtPosition(row + 1)).newsTitle;
+        return ((NewsModel.NewsBody.BaseNews) list.getItemAtPosition(row + 1)).newsTitle;
     }
 
     /** 用户滑动列表 dy 像素, 松手后列表停下 */

@@ -1,5 +1,7 @@
 package cn.jpush.im.android.api;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -7,7 +9,8 @@ import java.util.List;
 /**
  * Stand-in for the JPush IM (chat) SDK client: there is no chat server here. It keeps the
  * registered event receivers; postEvent hands an event to each receiver's public onEvent method
- * taking that event's type (tests deliver events this way).
+ * taking that event's type (tests deliver events this way), and posts it on the app's EventBus too
+ * (screens subscribed there, e.g. ProfileFragment3, get the same events).
  */
 public class JMessageClient {
     private static final List<Object> sReceivers = new ArrayList<>();
@@ -40,5 +43,6 @@ public class JMessageClient {
                 }
             }
         }
+        EventBus.getDefault().post(event);
     }
 }

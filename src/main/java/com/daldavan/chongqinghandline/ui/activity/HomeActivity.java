@@ -37,6 +37,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.event.ContactNotifyEvent;
 import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jzvd.Jzvd;
@@ -202,6 +203,7 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
         resetHomeTitle();
         addToBase(view);
         initView(view);
+        JMessageClient.registerEventReceiver(this);
         // Request code 0 routes the version-check reply to case 0 in onSuccess.
         OKHttpClient.doPost("http://api.example/1022/checkVer.php", new BaseModel(new Body()), this, 0);
 
@@ -835,6 +837,7 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
 
     @Override
     protected void onDestroy() {
+        JMessageClient.unRegisterEventReceiver(this);
         super.onDestroy();
     }
 

@@ -1,7 +1,10 @@
 package com.daldavan.chongqinghandline.ui.fragment;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,13 +12,17 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.daldavan.chongqinghandline.Constants;
 import com.daldavan.chongqinghandline.R;
 import com.daldavan.chongqinghandline.adapter.FragmentAdapter;
+import com.daldavan.chongqinghandline.http.OKHttpClient;
+import com.daldavan.chongqinghandline.model.PromotionModel;
 import com.daldavan.chongqinghandline.utils.Utils;
 import com.daldavan.chongqinghandline.utils.res.ResLoader;
 import com.daldavan.chongqinghandline.utils.widget.gridview.Channel;
 import com.daldavan.chongqinghandline.utils.widget.gridview.bean.ChannelManage;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +45,7 @@ public class HomeFragment extends BaseHandlerFragment {
         if (mView == null) {
             mView = inflater.inflate(R.layout.fragment_home, container, false);
             mAdDownloadRep = getArguments() == null ? null : getArguments().getSerializable("adDownloadRep");
-            // 此处下载开屏所推广的应用 (mAdDownloadRep), 由下载广告那部分 (issue 10) 补上
+            downloadAd();
             mTabs = (LinearLayout) mView.findViewById(R.id.home_tabs);
             mViewPager = (ViewPager) mView.findViewById(R.id.home_viewpager);
             List<Channel> channels = ChannelManage.getManage().getUserChannel("1");
@@ -72,6 +79,24 @@ public class HomeFragment extends BaseHandlerFragment {
             selectTab(0);
         }
         return mView;
+    }
+
+    /**
+     * 从开屏下载广告进来时 (mAdDownloadRep): 下载所推广的应用 (downloadLink), 下完安装
+     */
+    private void downloadAd() {
+        if (!(mAdDownloadRep instanceof PromotionModel.RepUrl)) return;
+        final PromotionModel.RepUrl rep = (PromotionModel.RepUrl) mAdDownloadRep;
+        final String name = TextUtils.isEmpty(rep.packageName) ? "ad" : rep.packageName;
+        OKHttpClient.downLoadApk(rep.downloadLink, name, new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                if (msg.what >= 100 && getContext() != null) {
+                    Utils.installApk(getContext(), new File(Constants.PEKING_HISTORY_VERSION_PATH, name + ".apk"));
+                }
+                return true;
+            }
+        }));
     }
 
     private void selectTab(int position) {
