@@ -96,7 +96,7 @@ class NewsApi {
     }
 
     // typeId (频道; "1" 推荐 = 除社区外全部, "102" 社区 (按 area, "0" 全部), "jishi" 即时), beginNum (newsCTime 游标, 0 最新), amount, area
-    // → news [BaseNews]; 第一页另有 rotations, videos, lives, jishi, bidu [BaseNews] 与 place {rotation, video, live, jishi, bidu (行位置, -1 无), ads [行位置]}
+    // → news [BaseNews]; 第一页另有 rotations, videos, lives, jishi, bidu [BaseNews] 与 place {rotation, video, live, jishi, bidu (行位置, -1 无; 专用行连成一段), ads [行位置]}
     static Object newsList(Req r) {
         String t = r.s("typeId");
         String area = r.s("area");

@@ -81,7 +81,7 @@ public class BqjsActivity extends BaseActivity {
         mRefreshLayout.refreshComplete();
         mRefreshLayout.loadMoreComplete();
         NewsModel model = GsonUtil.fromJson(result, NewsModel.class);
-        if (model == null || model.getHead().error_code != 0) return;
+        if (model.getHead().error_code != 0) return;
         if (type == 0) mList.clear();
         mList.addAll(model.getBody().news);
         if (model.getBody().news.isEmpty()) {

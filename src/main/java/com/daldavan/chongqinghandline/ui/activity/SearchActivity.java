@@ -115,8 +115,8 @@ public class SearchActivity extends BaseActivity {
         mRefreshLayout.refreshComplete();
         mRefreshLayout.loadMoreComplete();
         NewsModel model = GsonUtil.fromJson(result, NewsModel.class);
-        if (model == null || model.getHead().error_code != 0) {
-            if (model != null) ToastCtrl.getInstance().showToast(0, model.getHead().error_msg);
+        if (model.getHead().error_code != 0) {
+            ToastCtrl.getInstance().showToast(0, model.getHead().error_msg);
             return;
         }
         if (type == 0) mList.clear();

@@ -178,8 +178,8 @@ public class NewsListFragment extends BaseHandlerFragment {
         mRefreshLayout.refreshComplete();
         mRefreshLayout.loadMoreComplete();
         NewsModel model = GsonUtil.fromJson(result, NewsModel.class);
-        if (model == null || model.getHead().error_code != 0) {
-            if (model != null) ToastCtrl.getInstance().showToast(0, model.getHead().error_msg);
+        if (model.getHead().error_code != 0) {
+            ToastCtrl.getInstance().showToast(0, model.getHead().error_msg);
             return;
         }
         NewsModel.NewsBody body = model.getBody();
@@ -213,7 +213,7 @@ public class NewsListFragment extends BaseHandlerFragment {
      * 第一页的专用行 (轮播、即时、必读、视频轮播、直播轮播) 连成一段, 其后的新闻行用 setChangePos 对上下标
      */
     private void setSlots(NewsModel.NewsBody body) {
-        NewsModel.NewsBody.Place place = body.place == null ? new NewsModel.NewsBody.Place() : body.place;
+        NewsModel.NewsBody.Place place = body.place;
         mAdapter.BannerPos = slot(place.rotation, body.rotations);
         mAdapter.BerQingjishi = slot(place.jishi, body.jishi);
         mAdapter.BiDuPos = slot(place.bidu, body.bidu);
@@ -228,22 +228,18 @@ public class NewsListFragment extends BaseHandlerFragment {
         }
         mAdapter.setChangePos(count == 0 ? 0 : first + count, count);
         boolean hasBanner = count > 0;
-        mAdapter.setBannerData(list(body.rotations), hasBanner);
-        mAdapter.setBannerVideo(list(body.videos), hasBanner);
-        mAdapter.setBannerLive(list(body.lives), hasBanner);
-        mAdapter.setBerQingJiShiData(list(body.jishi), hasBanner);
-        mAdapter.setBiduData(list(body.bidu), hasBanner);
-        mAdapter.adLocations = place.ads == null ? new ArrayList<Integer>() : place.ads;
+        mAdapter.setBannerData(body.rotations, hasBanner);
+        mAdapter.setBannerVideo(body.videos, hasBanner);
+        mAdapter.setBannerLive(body.lives, hasBanner);
+        mAdapter.setBerQingJiShiData(body.jishi, hasBanner);
+        mAdapter.setBiduData(body.bidu, hasBanner);
+        mAdapter.adLocations = place.ads;
         mAdapter.showQQAd = !mAdapter.adLocations.isEmpty();
         if (mAdapter.showQQAd) mAdapter.renderQQAD();
     }
 
     private static int slot(int pos, List<?> items) {
-        return items == null || items.isEmpty() ? -1 : pos;
-    }
-
-    private static List<NewsModel.NewsBody.BaseNews> list(List<NewsModel.NewsBody.BaseNews> items) {
-        return items == null ? new ArrayList<NewsModel.NewsBody.BaseNews>() : items;
+        return items.isEmpty() ? -1 : pos;
     }
 
     @Override
