@@ -10,18 +10,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.daldavan.chongqinghandline.http.HttpApiConstants;
-import com.daldavan.chongqinghandline.http.OKHttpClient;
-import com.daldavan.chongqinghandline.http.model.BaseModel;
-import com.daldavan.chongqinghandline.http.model.Body;
-import com.daldavan.chongqinghandline.interfaces.PekingStringCallBack;
-import com.daldavan.chongqinghandline.model.ChannelConfigModel;
 import com.daldavan.chongqinghandline.model.UserModel;
 import com.daldavan.chongqinghandline.ui.activity.HomeActivity;
 import com.daldavan.chongqinghandline.ui.activity.LoginActivity;
 import com.daldavan.chongqinghandline.ui.activity.WebActivity;
 import com.daldavan.chongqinghandline.ui.activity.profile.*;
-import com.daldavan.chongqinghandline.utils.GsonUtil;
 import com.daldavan.chongqinghandline.utils.PrefController;
 import com.daldavan.chongqinghandline.utils.widget.MyGridView;
 import com.daldavan.chongqinghandline.utils.widget.bottombar.BottomBarLayout;
@@ -58,15 +51,7 @@ public class AccountsTest {
     @Before
     public void setUp() {
         mBackend = TestEnv.backend();
-        OKHttpClient.doPost(HttpApiConstants.GET_CONFIG_URL, new BaseModel(new Body()), new PekingStringCallBack() {
-            public void onSuccess(String result, int type) {
-                PrefController.storageConfig(GsonUtil.fromJson(result, ChannelConfigModel.class));
-            }
-
-            public void onError(Exception error, int type) {
-            }
-        }, 2);
-        TestEnv.idleUntil(() -> PrefController.getConfig() != null);
+        TestEnv.config();
     }
 
     private HomeActivity home() {
@@ -264,7 +249,7 @@ public class AccountsTest {
         assertTrue(TestEnv.idleUntil(() -> result.getText().length() > 0));
         String msg = result.getText().toString();
         int prize = msg.startsWith("恭喜您抽中") ? Integer.parseInt(msg.replaceAll("\\D", "")) : 0;
-        assertTrue(prize > 0 || msg.startsWith("很遗憾"));
+        assertTrue(msg, prize > 0 || msg.startsWith("很遗憾"));
         assertEquals(120 - 10 + prize, user("1001").get("integral").getAsInt());
     }
 }

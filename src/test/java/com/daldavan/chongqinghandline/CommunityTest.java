@@ -15,8 +15,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.daldavan.chongqinghandline.http.HttpApiConstants;
-import com.daldavan.chongqinghandline.model.ChannelConfigModel;
 import com.daldavan.chongqinghandline.ui.activity.ComMarketActivity;
 import com.daldavan.chongqinghandline.ui.activity.ComMessageActivity;
 import com.daldavan.chongqinghandline.ui.activity.ComPushActivity;
@@ -24,7 +22,6 @@ import com.daldavan.chongqinghandline.ui.activity.HomeActivity;
 import com.daldavan.chongqinghandline.ui.activity.LoginActivity;
 import com.daldavan.chongqinghandline.ui.activity.NewsDetailActivity;
 import com.daldavan.chongqinghandline.ui.activity.profile.FrreActivity;
-import com.daldavan.chongqinghandline.utils.GsonUtil;
 import com.daldavan.chongqinghandline.utils.PrefController;
 import com.daldavan.chongqinghandline.utils.widget.RecyclerBanner;
 import com.daldavan.chongqinghandline.utils.widget.bottombar.BottomBarLayout;
@@ -69,10 +66,7 @@ public class CommunityTest {
     @Before
     public void setUp() throws Exception {
         mBackend = TestEnv.backend();
-        // 如启动页那样取回并存下配置 (地区表)
-        try (InputStream in = new URL(HttpApiConstants.GET_CONFIG_URL).openStream()) {
-            PrefController.storageConfig(GsonUtil.fromJson(new String(in.readAllBytes(), "UTF-8"), ChannelConfigModel.class));
-        }
+        TestEnv.config();
         PrefController.storageParam("City_cache", "mAreaFlag", "0");
     }
 

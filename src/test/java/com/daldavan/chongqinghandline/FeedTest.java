@@ -12,19 +12,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.daldavan.chongqinghandline.http.HttpApiConstants;
-import com.daldavan.chongqinghandline.http.OKHttpClient;
-import com.daldavan.chongqinghandline.http.model.BaseModel;
-import com.daldavan.chongqinghandline.http.model.Body;
-import com.daldavan.chongqinghandline.interfaces.PekingStringCallBack;
-import com.daldavan.chongqinghandline.model.ChannelConfigModel;
 import com.daldavan.chongqinghandline.ui.activity.BqjsActivity;
 import com.daldavan.chongqinghandline.ui.activity.HomeActivity;
 import com.daldavan.chongqinghandline.ui.activity.NewsDetailActivity;
 import com.daldavan.chongqinghandline.ui.activity.SearchActivity;
 import com.daldavan.chongqinghandline.ui.fragment.HomeFragment;
-import com.daldavan.chongqinghandline.utils.GsonUtil;
-import com.daldavan.chongqinghandline.utils.PrefController;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -54,19 +46,7 @@ public class FeedTest {
     @Before
     public void setUp() {
         mBackend = TestEnv.backend();
-        OKHttpClient.doPost(HttpApiConstants.GET_CONFIG_URL, new BaseModel(new Body()), new PekingStringCallBack() {
-            @Override
-            public void onSuccess(String result, int requestCode) {
-                ChannelConfigModel config = GsonUtil.fromJson(result, ChannelConfigModel.class);
-                PrefController.storageConfig(config);
-                config.getBody().initChannel();
-            }
-
-            @Override
-            public void onError(Exception error, int requestCode) {
-            }
-        }, 0);
-        TestEnv.idleUntil(() -> PrefController.getConfig() != null);
+        TestEnv.config();
     }
 
     /** 打开首页, 等第一个频道的行到来 */

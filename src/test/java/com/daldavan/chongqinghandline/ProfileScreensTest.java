@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.daldavan.chongqinghandline.model.ChannelConfigModel;
 import com.daldavan.chongqinghandline.model.CollectModel;
 import com.daldavan.chongqinghandline.ui.activity.HomeActivity;
 import com.daldavan.chongqinghandline.ui.activity.NewsDetailActivity;
@@ -25,7 +24,6 @@ import com.daldavan.chongqinghandline.ui.activity.profile.FragmentContainerActiv
 import com.daldavan.chongqinghandline.ui.activity.profile.MessageCenterActivity;
 import com.daldavan.chongqinghandline.ui.activity.profile.QRCodeActivity;
 import com.daldavan.chongqinghandline.ui.activity.profile.SettingActivity;
-import com.daldavan.chongqinghandline.utils.GsonUtil;
 import com.daldavan.chongqinghandline.utils.PrefController;
 import com.daldavan.chongqinghandline.utils.Utils;
 import com.google.gson.JsonElement;
@@ -35,6 +33,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +65,12 @@ public class ProfileScreensTest {
     @Before
     public void setUp() throws Exception {
         mBackend = TestEnv.backend();
-        PrefController.storageConfig(GsonUtil.fromJson(fetch("http://title.cqqnb.net/1022/getConfigCq.php", "{}"), ChannelConfigModel.class));
+        TestEnv.config();
+    }
+
+    @After
+    public void tearDown() {
+        TestEnv.settle();
     }
 
     private static String fetch(String url, String post) throws Exception {

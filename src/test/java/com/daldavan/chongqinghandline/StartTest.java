@@ -14,6 +14,7 @@ import com.daldavan.chongqinghandline.utils.widget.gridview.bean.ChannelManage;
 import com.google.gson.JsonObject;
 import com.journeyapps.barcodescanner.CaptureActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class StartTest {
         mPromo = mBackend.db.getAsJsonObject("promotion");
         // Constants 的缓存目录每个进程 (这里是测试 JVM) 只定一次: 本测试的外部缓存目录设成它, FileProvider 才认
         ShadowEnvironment.setExternalStorageDirectory(new File(Constants.Video_CACHE).getParentFile().getParentFile().toPath());
+    }
+
+    @After
+    public void tearDown() {
+        TestEnv.settle();
     }
 
     static SplashActivity splash() {

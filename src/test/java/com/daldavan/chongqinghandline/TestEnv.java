@@ -2,6 +2,12 @@ package com.daldavan.chongqinghandline;
 
 import android.os.Looper;
 
+import com.daldavan.chongqinghandline.http.HttpApiConstants;
+import com.daldavan.chongqinghandline.http.OKHttpClient;
+import com.daldavan.chongqinghandline.http.model.BaseModel;
+import com.daldavan.chongqinghandline.http.model.Body;
+import com.daldavan.chongqinghandline.interfaces.PekingStringCallBack;
+import com.daldavan.chongqinghandline.model.ChannelConfigModel;
 import com.daldavan.chongqinghandline.model.UserModel;
 import com.daldavan.chongqinghandline.utils.GsonUtil;
 import com.daldavan.chongqinghandline.utils.PrefController;
@@ -10,6 +16,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +49,40 @@ public class TestEnv {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
         }
+    }
+
+    /**
+     * 如启动页那样取回配置 (频道、地区) 存下, 并填好频道
+     */
+    public static void config() {
+        OKHttpClient.doPost(HttpApiConstants.GET_CONFIG_URL, new BaseModel(new Body()), new PekingStringCallBack() {
+            @Override
+            public void onSuccess(String result, int requestCode) {
+                ChannelConfigModel config = GsonUtil.fromJson(result, ChannelConfigModel.class);
+                PrefController.storageConfig(config);
+                config.getBody().initChannel();
+            }
+
+            @Override
+            public void onError(Exception error, int requestCode) {
+            }
+        }, 0);
+        idleUntil(() -> PrefController.getConfig() != null);
+    }
+
+    /**
+     * 测试结束前: 等应用自己起的后台线程和在途请求结束, 让它们投到主线程的事在本测试里跑完, 不落到下一个测试
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 3000;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            try {
+                if (t.getName().matches("Thread-\\d+")) t.join(Math.max(1, end - System.currentTimeMillis()));
+            } catch (InterruptedException ignored) {
+            }
+        }
+        idleUntil(() -> OkHttpUtils.client().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -12,18 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alivc.live.pusher.AlivcLivePusher;
-import com.daldavan.chongqinghandline.http.HttpApiConstants;
-import com.daldavan.chongqinghandline.http.OKHttpClient;
-import com.daldavan.chongqinghandline.http.model.BaseModel;
-import com.daldavan.chongqinghandline.http.model.Body;
-import com.daldavan.chongqinghandline.interfaces.PekingStringCallBack;
-import com.daldavan.chongqinghandline.model.ChannelConfigModel;
-import com.daldavan.chongqinghandline.model.NewsModel;
 import com.daldavan.chongqinghandline.ui.activity.HomeActivity;
 import com.daldavan.chongqinghandline.ui.activity.LiveCameraActivity;
 import com.daldavan.chongqinghandline.ui.activity.LoginActivity;
 import com.daldavan.chongqinghandline.ui.fragment.VideoBigFragment;
-import com.daldavan.chongqinghandline.utils.GsonUtil;
 import com.daldavan.chongqinghandline.utils.PrefController;
 import com.daldavan.chongqinghandline.utils.widget.bottombar.BottomBarLayout;
 import com.google.gson.JsonArray;
@@ -65,17 +57,7 @@ public class VideoTest {
     @Before
     public void setUp() {
         mBackend = TestEnv.backend();
-        OKHttpClient.doPost(HttpApiConstants.GET_CONFIG_URL, new BaseModel(new Body()), new PekingStringCallBack() {
-            @Override
-            public void onSuccess(String result, int requestCode) {
-                PrefController.storageConfig(GsonUtil.fromJson(result, ChannelConfigModel.class));
-            }
-
-            @Override
-            public void onError(Exception error, int requestCode) {
-            }
-        }, 2);
-        TestEnv.idleUntil(() -> PrefController.getConfig() != null);
+        TestEnv.config();
         // 用户在 WiFi 下 (否则播放器先问是否用流量)
         shadowOf(mApp.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -222,7 +204,7 @@ public class VideoTest {
     }
 
     private static String title(ListView list, int row) {
-        return ((NewsModel.NewsBody.BaseNews) list.getItemAtPosition(row + 1)).newsTitle;
+        return ((JzvdStd) list.getAdapter().getView(row + 1, null, list)).titleTextView.getText().toString();
     }
 
     /** 用户滑动列表 dy 像素, 松手后列表停下 */

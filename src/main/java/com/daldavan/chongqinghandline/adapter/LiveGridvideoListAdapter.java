@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.daldavan.chongqinghandline.R;
@@ -23,43 +21,35 @@ import cn.jzvd.JzvdStd;
 /**
  * 视频列表: 每条一个播放器 (item_zbimg), 带标题和封面, 点标题打开详情
  */
-public class LiveGridvideoListAdapter extends BaseAdapter {
+public class LiveGridvideoListAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews> {
 
-    private Context mContext;
-    private List<NewsModel.NewsBody.BaseNews> mList;
     private Activity mActivity;
+    private int mHeaders;
 
     public LiveGridvideoListAdapter(Context context, List<NewsModel.NewsBody.BaseNews> list, Activity activity) {
-        mContext = context;
-        mList = list;
+        super(context, R.layout.item_live_video, list);
         mActivity = activity;
     }
 
     @Override
-    public int getCount() {
-        return mList.size();
+    public View getView(int position, View view, ViewGroup parent) {
+        mHeaders = ((ListView) parent).getHeaderViewsCount();
+        return super.getView(position, view, parent);
     }
 
     @Override
-    public Object getItem(int position) {
-        return mList.get(position);
+    protected PekingViewHolder getHolder(View v) {
+        ViewHolder holder = new ViewHolder();
+        holder.video = (JzvdStd) v.findViewById(R.id.item_zbimg);
+        return holder;
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_live_video, parent, false);
-        }
-        final NewsModel.NewsBody.BaseNews news = mList.get(position);
-        JzvdStd video = convertView.findViewById(R.id.item_zbimg);
+    protected void initData(final NewsModel.NewsBody.BaseNews news, PekingViewHolder holder, int position) {
+        JzvdStd video = ((ViewHolder) holder).video;
         video.setUp(news.videoLink, news.newsTitle, Jzvd.SCREEN_WINDOW_LIST);
         // 列表中的位置 (含头部), 滑出屏幕时 Jzvd.onScrollReleaseAllVideos 据此停播
-        video.positionInList = position + ((ListView) parent).getHeaderViewsCount();
+        video.positionInList = position + mHeaders;
         PekingImageLoader.getInstance(news.getUrl(), video.thumbImageView, R.mipmap.ic_place_h_m);
         video.titleTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,6 +62,9 @@ public class LiveGridvideoListAdapter extends BaseAdapter {
                 }
             }
         });
-        return convertView;
+    }
+
+    private class ViewHolder extends PekingViewHolder {
+        private JzvdStd video;
     }
 }

@@ -2,10 +2,7 @@ package com.daldavan.chongqinghandline.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,55 +18,45 @@ import java.util.List;
 /**
  * 社区列表（二手物品、邻里帮找、我要爆料）
  */
-public class MarketAdapter extends BaseAdapter {
+public class MarketAdapter extends PekingBaseAdapter<ComMarketModel.ComMarket.ComMarketList> {
 
     private Context mContext;
-    private List<ComMarketModel.ComMarket.ComMarketList> mList;
     private String mType;
 
     public MarketAdapter(Context context, List<ComMarketModel.ComMarket.ComMarketList> list, String type) {
+        super(context, R.layout.item_market, list);
         mContext = context;
-        mList = list;
         mType = type;
     }
 
     @Override
-    public int getCount() {
-        return mList.size();
+    protected PekingViewHolder getHolder(View v) {
+        ViewHolder holder = new ViewHolder();
+        holder.row = v;
+        holder.title = (TextView) v.findViewById(R.id.market_title);
+        holder.content = (TextView) v.findViewById(R.id.market_content);
+        holder.info = (TextView) v.findViewById(R.id.market_info);
+        holder.pics = (LinearLayout) v.findViewById(R.id.market_pics);
+        return holder;
     }
 
     @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_market, parent, false);
-        }
-        final ComMarketModel.ComMarket.ComMarketList item = mList.get(position);
-        ((TextView) convertView.findViewById(R.id.market_title)).setText(item.title);
-        ((TextView) convertView.findViewById(R.id.market_content)).setText(item.content);
-        ((TextView) convertView.findViewById(R.id.market_info)).setText(
-                item.areaName + "  " + item.userName + "  " + Utils.getPastTime(item.cTime));
-        LinearLayout pics = (LinearLayout) convertView.findViewById(R.id.market_pics);
-        pics.removeAllViews();
+    protected void initData(final ComMarketModel.ComMarket.ComMarketList item, PekingViewHolder holder, int position) {
+        ViewHolder h = (ViewHolder) holder;
+        h.title.setText(item.title);
+        h.content.setText(item.content);
+        h.info.setText(item.areaName + "  " + item.userName + "  " + Utils.getPastTime(item.cTime));
+        h.pics.removeAllViews();
         int size = Utils.dip2px(80);
         for (int i = 0; item.pics != null && i < item.pics.size() && i < 3; i++) {
             ImageView imageView = new ImageView(mContext);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setPadding(0, 0, Utils.dip2px(4), 0);
-            pics.addView(imageView, size, size);
+            h.pics.addView(imageView, size, size);
             PekingImageLoader.getInstance(item.pics.get(i), imageView, R.mipmap.ic_place_h_s);
         }
-        pics.setVisibility(pics.getChildCount() > 0 ? View.VISIBLE : View.GONE);
-        convertView.setOnClickListener(new View.OnClickListener() {
+        h.pics.setVisibility(h.pics.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+        h.row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 社区交易帖: title_type 5 加 market, 详情页走 society 的详情与评论接口
@@ -79,6 +66,11 @@ public class MarketAdapter extends BaseAdapter {
                         .putExtra("market", mType));
             }
         });
-        return convertView;
+    }
+
+    private class ViewHolder extends PekingViewHolder {
+        private View row;
+        private TextView title, content, info;
+        private LinearLayout pics;
     }
 }

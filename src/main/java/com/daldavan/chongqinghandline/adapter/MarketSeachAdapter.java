@@ -2,10 +2,7 @@ package com.daldavan.chongqinghandline.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.daldavan.chongqinghandline.R;
@@ -18,47 +15,37 @@ import java.util.List;
 /**
  * 社区消息列表
  */
-public class MarketSeachAdapter extends BaseAdapter {
+public class MarketSeachAdapter extends PekingBaseAdapter<ComMarketSeachModel.ComMarket.ComMarketList> {
 
     /**
      * 2 查看他的，1 查看我的
      */
     public String modde = "2";
     private Context mContext;
-    private List<ComMarketSeachModel.ComMarket.ComMarketList> mList;
 
     public MarketSeachAdapter(Context context, List<ComMarketSeachModel.ComMarket.ComMarketList> list) {
+        super(context, R.layout.item_market, list);
         mContext = context;
-        mList = list;
     }
 
     @Override
-    public int getCount() {
-        return mList.size();
+    protected PekingViewHolder getHolder(View v) {
+        v.findViewById(R.id.market_pics).setVisibility(View.GONE);
+        ViewHolder holder = new ViewHolder();
+        holder.row = v;
+        holder.title = (TextView) v.findViewById(R.id.market_title);
+        holder.content = (TextView) v.findViewById(R.id.market_content);
+        holder.info = (TextView) v.findViewById(R.id.market_info);
+        return holder;
     }
 
     @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_market, parent, false);
-            convertView.findViewById(R.id.market_pics).setVisibility(View.GONE);
-        }
-        final ComMarketSeachModel.ComMarket.ComMarketList item = mList.get(position);
-        ((TextView) convertView.findViewById(R.id.market_title)).setText(
-                ("1".equals(modde) ? "我的留言" : item.userName + " 留言") + "：" + item.content);
-        ((TextView) convertView.findViewById(R.id.market_content)).setText("原帖：" + item.title);
-        ((TextView) convertView.findViewById(R.id.market_info)).setText(Utils.getPastTime(item.cTime));
-        convertView.setOnClickListener(new View.OnClickListener() {
+    protected void initData(final ComMarketSeachModel.ComMarket.ComMarketList item, PekingViewHolder holder, int position) {
+        ViewHolder h = (ViewHolder) holder;
+        h.title.setText(("1".equals(modde) ? "我的留言" : item.userName + " 留言") + "：" + item.content);
+        h.content.setText("原帖：" + item.title);
+        h.info.setText(Utils.getPastTime(item.cTime));
+        h.row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mContext.startActivity(new Intent(mContext, NewsDetailActivity.class)
@@ -67,6 +54,10 @@ public class MarketSeachAdapter extends BaseAdapter {
                         .putExtra("market", "1"));
             }
         });
-        return convertView;
+    }
+
+    private class ViewHolder extends PekingViewHolder {
+        private View row;
+        private TextView title, content, info;
     }
 }

@@ -722,7 +722,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         canJump = true;
         Log.i(TAG, String.format("LoadSplashADFail, eCode=%d, errorMsg=%s",
                 adError.getErrorCode(), adError.getErrorMsg()));
-
+        goNextAndFinish();
     }
 
     @Override
