@@ -175,9 +175,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             dialog.findViewById(R.id.btnRight).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PrefController.sharedPref("Peking_cache").edit().putBoolean("isFirst", false).apply();
                     PekingApplication.initSdk();
                     setSplashOkhttp();
+                    PrefController.sharedPref("Peking_cache").edit().putBoolean("isFirst", false).apply();
                 }
             });
         } else {
