@@ -25,6 +25,7 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class AccountsTest {
     public void setUp() {
         mBackend = TestEnv.backend();
         TestEnv.config();
+    }
+
+    @After
+    public void tearDown() {
+        TestEnv.settle();
     }
 
     private HomeActivity home() {

@@ -27,6 +27,7 @@ import com.daldavan.chongqinghandline.utils.widget.RecyclerBanner;
 import com.daldavan.chongqinghandline.utils.widget.bottombar.BottomBarLayout;
 import com.google.gson.JsonElement;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,11 @@ public class CommunityTest {
         mBackend = TestEnv.backend();
         TestEnv.config();
         PrefController.storageParam("City_cache", "mAreaFlag", "0");
+    }
+
+    @After
+    public void tearDown() {
+        TestEnv.settle();
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.daldavan.chongqinghandline.ui.activity.SearchActivity;
 import com.daldavan.chongqinghandline.ui.fragment.HomeFragment;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class FeedTest {
     public void setUp() {
         mBackend = TestEnv.backend();
         TestEnv.config();
+    }
+
+    @After
+    public void tearDown() {
+        TestEnv.settle();
     }
 
     /** 打开首页, 等第一个频道的行到来 */

@@ -23,6 +23,7 @@ import com.daldavan.chongqinghandline.ui.activity.WebActivity;
 import com.daldavan.chongqinghandline.utils.Utils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class NewsDetailTest {
     @Before
     public void setUp() {
         mBackend = TestEnv.backend();
+    }
+
+    @After
+    public void tearDown() {
+        TestEnv.settle();
     }
 
     /** 像列表那样打开, 页面取回并显示后 WebView 报告开始加载 (详情页由此请求统计) */

@@ -74,14 +74,12 @@ public class TestEnv {
      * 测试结束前: 等应用自己起的后台线程和在途请求结束, 让它们投到主线程的事在本测试里跑完, 不落到下一个测试
      */
     public static void settle() {
-        long end = System.currentTimeMillis() + 3000;
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            try {
-                if (t.getName().matches("Thread-\\d+")) t.join(Math.max(1, end - System.currentTimeMillis()));
-            } catch (InterruptedException ignored) {
+        idleUntil(() -> {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getName().matches("Thread-\\d+")) return false;
             }
-        }
-        idleUntil(() -> OkHttpUtils.client().dispatcher().runningCallsCount() == 0);
+            return OkHttpUtils.client().dispatcher().runningCallsCount() == 0;
+        });
         shadowOf(Looper.getMainLooper()).idle();
     }
 

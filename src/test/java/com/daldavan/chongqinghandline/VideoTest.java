@@ -66,6 +66,7 @@ public class VideoTest {
     @After
     public void tearDown() {
         Jzvd.releaseAllVideos();
+        TestEnv.settle();
     }
 
     @Test
