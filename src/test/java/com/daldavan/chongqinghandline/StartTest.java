@@ -84,10 +84,12 @@ public class StartTest {
 
     /** 首次启动, 点同意, 到首页 */
     static HomeActivity firstStartToHome() {
-        splash();
+        SplashActivity s = splash();
         Dialog consent = ShadowDialog.getLatestDialog();
+        consent.onBackPressed();
         assertTrue(consent.isShowing());
         consent.findViewById(R.id.btnRight).performClick();
+        assertFalse(s.findViewById(R.id.ivPromotion).isShown());
         Intent home = started();
         assertTrue(is(home, HomeActivity.class));
         return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
@@ -193,12 +195,23 @@ public class StartTest {
         TestEnv.login("1001");
         JPushInterface.setAlias(getApplication(), null, null);
         shadowOf((NotificationManager) getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
-        splash();
+        var c = Robolectric.buildActivity(SplashActivity.class).setup();
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("打开通知", ((TextView) d.findViewById(R.id.tvDialogTitle)).getText().toString());
+        shown(c.get());
+        d.findViewById(R.id.btnRight).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(c.get()).getNextStartedActivityForResult();
+        assertEquals(21, settings.requestCode);
+        shadowOf(getApplication()).clearNextStartedActivities();
+        c.pause().stop();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(getApplication()).peekNextStartedActivity());
         assertNull(JPushInterface.getAlias());
-        d.findViewById(R.id.btnLeft).performClick();
+        c.restart();
+        shadowOf(c.get()).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        c.resume();
         assertEquals("BJTT1001", JPushInterface.getAlias());
+        assertTrue(is(started(), HomeActivity.class));
         ShadowDialog.reset();
         splash();
         assertNull(ShadowDialog.getLatestDialog());
@@ -257,6 +270,9 @@ public class StartTest {
         h.findViewById(R.id.ivActionRightOne).performClick();
         assertTrue(TestEnv.idleUntil(() -> Utils.getNowDate().equals(
                 PrefController.loadParam("Peking_cache", "Checkin_date1001"))));
+        View check = shadowOf(getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("签到成功,获得10金币", ((TextView) check.findViewById(R.id.tv_check_msg)).getText().toString());
+        check.findViewById(R.id.btn_popup_close).performClick();
         h.findViewById(R.id.ivActionRightOne).performClick();
         assertTrue(TestEnv.idleUntil(() -> "今天已经签过到了,请明天再来!".equals(getTextOfLatestToast())));
         KeyEvent back = new KeyEvent(ACTION_DOWN, KEYCODE_BACK);

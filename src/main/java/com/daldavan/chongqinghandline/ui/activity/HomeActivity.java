@@ -87,6 +87,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
@@ -687,7 +688,13 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
                 case 10:
                     dismissProgressDialog();
                     if (jsonObject.optJSONObject("head").optInt("error_code") == 0) {
-                        jsonObject.optJSONObject("body");
+                        JSONObject jbody = jsonObject.optJSONObject("body");
+                        JSONArray array = jbody.getJSONArray("desc");
+                        StringBuilder stb = new StringBuilder();
+                        for (int i = 0; i < array.length(); i++) {
+                            stb.append(array.get(i) + "\r\n");
+                        }
+                        PekingPopupUtil.getMenuInstance().showCheck(this, bottom_bar_main, jbody.optString("is_gift"), jbody.optString("cha"), String.valueOf(stb), jbody.optString("msg"));
                         // The check-in date is stored under a key made with the user id, so every
                         // account keeps its own last check-in day.
                         PrefController.sharedPref("Peking_cache")

@@ -356,6 +356,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 21) {
             checkNotification();
+            // 从系统设置回来: 不再等开屏倒计时 (onStop 已停掉它), 配置到了就进首页
+            alreadyGetAd = true;
+            if (alreadyGetConfig) goNextAndFinish();
         }
 
     }
