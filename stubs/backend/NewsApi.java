@@ -165,12 +165,13 @@ class NewsApi {
         return n.has("newsPic") ? n.get("newsPic") : n.has("pics") ? n.get("pics") : new JsonArray();
     }
 
-    // GET newsid → 详情页 HTML (标题、发布者、时间、正文、图片; 分享栏调 android.webShare(去处), 应用上报分享后调 shareBack(次数))
+    // GET newsid, textSize (字号 0 小 … 3 特大, 正文 13/16/19/22px) → 详情页 HTML (标题、发布者、时间、正文、图片; 分享栏调 android.webShare(去处), 应用上报分享后调 shareBack(次数))
     static Object show(Req r) {
         JsonObject n = item(r.s("newsid"));
         if (n == null) return null;
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(title(n))
-                .append("</title></head><body><h1>").append(title(n)).append("</h1><p class=\"info\">")
+                .append("</title></head><body style=\"font-size:")
+                .append(13 + 3 * Math.max(0, Math.min(3, r.l("textSize", 1)))).append("px\"><h1>").append(title(n)).append("</h1><p class=\"info\">")
                 .append(n.has("publisher") ? str(n, "publisher") : str(find("users", "userId", str(n, "userId")), "userName")).append(" ")
                 .append(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(num(n, "cTime") * 1000)))
                 .append("</p><p>").append(str(n, "content")).append("</p>");
@@ -218,8 +219,9 @@ class NewsApi {
         long award = num(c, "awardDaily"), pause = 0;
         if (user != null) {
             if (!obj("reads").has(uid)) obj("reads").add(uid, new JsonObject());
+            boolean readBefore = obj("reads").getAsJsonObject(uid).has(id);
             obj("reads").getAsJsonObject(uid).addProperty(id, String.valueOf(System.currentTimeMillis() / 1000));
-            // 阅读奖励: 每天 awardDaily 次, 每次 awardGold 金币, 两次之间至少 awardPause 秒
+            // 阅读奖励: 没读过的资讯才有, 每天 awardDaily 次, 每次 awardGold 金币, 两次之间至少 awardPause 秒
             String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
             JsonObject rw = obj("rewards").getAsJsonObject(uid);
             if (rw == null || !today.equals(str(rw, "date"))) {
@@ -227,7 +229,7 @@ class NewsApi {
                 obj("rewards").add(uid, rw);
             }
             long t = System.currentTimeMillis() / 1000;
-            if (num(rw, "left") > 0 && t >= num(rw, "next")) {
+            if (!readBefore && num(rw, "left") > 0 && t >= num(rw, "next")) {
                 user.addProperty("integral", String.valueOf(num(user, "integral") + num(c, "awardGold")));
                 rw.addProperty("left", num(rw, "left") - 1);
                 rw.addProperty("next", t + num(c, "awardPause"));

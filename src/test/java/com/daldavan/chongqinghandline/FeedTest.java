@@ -168,6 +168,9 @@ public class FeedTest {
         View video = row(list, 11);
         assertEquals(View.VISIBLE, vis(video, R.id.jc_video_player));
         assertEquals("视频:火锅节现场", text(video, R.id.jc_video_Title));
+        // 视频行画在图集行、活动行用过的视图里: 不留 "3pics" 与活动标记
+        assertEquals(View.GONE, vis(list.getAdapter().getView(11, pics, list), R.id.pic_news_picsize));
+        assertEquals(View.GONE, vis(list.getAdapter().getView(11, active, list), R.id.active_text));
         assertEquals("广告", text(row(list, 12), R.id.tv_item_news_tag));
         View org = row(list, 13);
         assertEquals("重庆市气象台", text(org, R.id.tv_item_news_tag));

@@ -20,6 +20,7 @@ import com.daldavan.chongqinghandline.ui.activity.CommentActivity;
 import com.daldavan.chongqinghandline.ui.activity.LoginActivity;
 import com.daldavan.chongqinghandline.ui.activity.NewsDetailActivity;
 import com.daldavan.chongqinghandline.ui.activity.WebActivity;
+import com.daldavan.chongqinghandline.utils.PrefController;
 import com.daldavan.chongqinghandline.utils.Utils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -104,7 +105,7 @@ public class NewsDetailTest {
         open("1");
         String page = shadowOf(wv).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("<link href=\"file:///android_asset/myfonts.css\""));
-        assertTrue(page.contains("重庆轨道交通新线路今日开通"));
+        assertTrue(page.contains("重庆轨道交通新线路今日开通") && page.contains("font-size:16px"));
         assertEquals("2", text(a.getWindow().getDecorView(), R.id.commentSize));
         assertEquals(R.mipmap.ic_star_uncheck_hui, image(R.id.ivCollect));
         assertEquals(R.mipmap.ic_dislike, image(R.id.iv_like));
@@ -116,6 +117,13 @@ public class NewsDetailTest {
         DetailChangeEvent event = EventBus.getDefault().getStickyEvent(DetailChangeEvent.class);
         assertEquals(25301, event.visitCount);
         assertEquals(4, event.position);
+        // 再读一遍 (已过奖励间隔, 字号改成特大): 页面按字号, 不再奖励
+        mBackend.db.getAsJsonObject("rewards").getAsJsonObject("1001").addProperty("next", 0);
+        PrefController.storageParam("config", "textSize", "3");
+        open("1");
+        assertTrue(shadowOf(wv).getLastLoadDataWithBaseURL().data.contains("font-size:22px"));
+        assertEquals("9", text(a.getWindow().getDecorView(), R.id.ctv_left_reward_count));
+        assertEquals("130", text(a.getWindow().getDecorView(), R.id.ctv_gold));
     }
 
     @Test
@@ -163,21 +171,21 @@ public class NewsDetailTest {
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(CommentActivity.class.getName(), intent.getComponent().getClassName());
         CommentActivity c = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
-        assertEquals(shownCount, text(c.getWindow().getDecorView(), R.id.tvCommentCount));
         ListView list = c.findViewById(R.id.lvComment);
         assertTrue(TestEnv.idleUntil(() -> list.getAdapter().getCount() > 0
                 && list.getAdapter().getItem(0).toString().contains(content)));
+        assertEquals(shownCount, text(c.getWindow().getDecorView(), R.id.tvCommentCount));
     }
 
     @Test
     public void writeCommentOnNewsAndCommunityPost() {
         TestEnv.login("1001");
         open("1");
-        commentAndSee("好消息", "共2条评论");
+        commentAndSee("好消息", "共3条评论");
         // 社区交易帖 (MarketAdapter 打开): 社区评论接口
         open(new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("title_type", 5)
                 .putExtra("link", HOST + "society/newshow.php?newsid=901").putExtra("market", "1"));
-        commentAndSee("还在吗", "共1条评论");
+        commentAndSee("还在吗", "共2条评论");
     }
 
     @Test
@@ -241,8 +249,11 @@ public class NewsDetailTest {
     @Test
     public void noBackLinkAsksBeforeLeaving() {
         open("9&noback=1");
-        click(R.id.tv_finish);
+        a.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+        click(R.id.tv_finish);
         assertTrue(dialog.isShowing());
         assertEquals("确定要离开当前页面吗?", text(dialog.getWindow().getDecorView(), R.id.tvDialogMessage));
         assertFalse(a.isFinishing());

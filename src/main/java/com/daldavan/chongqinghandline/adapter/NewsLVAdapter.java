@@ -529,6 +529,8 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
                 newsViewHolder.iv_news_big.setVisibility(View.GONE);
                 newsViewHolder.iv_news_single.setVisibility(View.GONE);
                 newsViewHolder.ll_three_pics_group.setVisibility(View.GONE);
+                newsViewHolder.pic_news_picsize.setVisibility(View.GONE);
+                newsViewHolder.active_text.setVisibility(View.GONE);
                 newsViewHolder.jc_video_player.setUp(newsBody.videoLink, "", 0);
 
                 newsViewHolder.jc_video_Title.setText(newsBody.newsTitle);

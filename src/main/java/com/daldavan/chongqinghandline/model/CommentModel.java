@@ -9,6 +9,7 @@ public class CommentModel extends BaseResult<CommentModel.CommentBody> {
 
     public static class CommentBody {
         public List<Comment> lists;
+        public int count;
     }
 
     public static class Comment {

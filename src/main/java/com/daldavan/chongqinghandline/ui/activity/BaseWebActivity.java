@@ -7,7 +7,6 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.daldavan.chongqinghandline.utils.ShareUtils;
-import com.daldavan.chongqinghandline.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -27,6 +26,10 @@ public class BaseWebActivity extends BaseActivity {
      * 离开页面确认框（Utils.isNoBack 标记的链接）
      */
     protected Dialog closeDialog;
+    /**
+     * 链接要求离开前确认 (标题栏返回与返回键都问 closeDialog)
+     */
+    protected boolean noBack = false;
     protected TextView tvLeft;
 
     protected void initWebView() {
@@ -82,7 +85,7 @@ public class BaseWebActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (closeDialog != null && Utils.isNoBack(mWebView.getUrl())) {
+        if (closeDialog != null && noBack) {
             closeDialog.show();
         } else {
             closeActivity();

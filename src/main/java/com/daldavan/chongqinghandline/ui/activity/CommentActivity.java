@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 评论列表: extra infoId 的评论, commentType 5 (社区) 用社区接口; visitCount 评论数; showCommentDialog 可写评论
+ * 评论列表: extra infoId 的评论, commentType 5 (社区) 用社区接口; visitCount 评论数 (列表取回后换成回复的 count); showCommentDialog 可写评论
  */
 public class CommentActivity extends BaseActivity {
     /**
@@ -125,6 +125,8 @@ public class CommentActivity extends BaseActivity {
                 mComments.add(row);
             }
             mAdapter.notifyDataSetChanged();
+            mCount = model.getBody().count;
+            mCountText.setText("共" + mCount + "条评论");
         } else if (requestType == 1) {
             dismissProgressDialog();
             if (ok) {

@@ -123,7 +123,6 @@ public class NewsDetailActivity extends BaseWebActivity {
      */
     private EditText etComment;
 
-    private boolean noBack = false;
     /**
      * 阅读奖励图标
      */
