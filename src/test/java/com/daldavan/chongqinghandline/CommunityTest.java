@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -25,7 +26,9 @@ import com.daldavan.chongqinghandline.ui.activity.profile.FrreActivity;
 import com.daldavan.chongqinghandline.utils.PrefController;
 import com.daldavan.chongqinghandline.utils.widget.RecyclerBanner;
 import com.daldavan.chongqinghandline.utils.widget.bottombar.BottomBarLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +46,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -142,6 +146,32 @@ public class CommunityTest {
         assertFalse(news.findViewById(R.id.acm_radioGroup).isShown());
         assertFalse(news.findViewById(R.id.bottom_layout).isShown());
         assertTrue(texts(news).contains("爆料:路口井盖松动"));
+    }
+
+    @Test
+    public void loadMoreAddsOnePageWhenTheBannerReplyComesFirst() {
+        for (int i = 1; i <= 12; i++) {
+            JsonObject m = new JsonObject();
+            m.addProperty("id", String.valueOf(950 + i));
+            m.addProperty("type", "1");
+            m.addProperty("userId", "1001");
+            m.addProperty("title", "闲置物品 " + i + " 号");
+            m.addProperty("cTime", String.valueOf(System.currentTimeMillis() / 1000 - 100000 - i * 60));
+            m.add("pics", new JsonArray());
+            mBackend.db.getAsJsonArray("market").add(m);
+        }
+        ComMarketActivity used = market("1");
+        ListView list = used.findViewById(R.id.acm_listview);
+        see(() -> list.getAdapter().getCount() == 11
+                && ((RecyclerBanner) used.findViewById(R.id.simple_banner)).getAdapter().getItemCount() == 2);
+        // 滚到底加载下一页 (列表与轮播图各一个请求), 轮播图的回复先到
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        used.onSuccess("{\"head\":{\"error_code\":0},\"body\":{\"pics\":[]}}", 4);
+        see(() -> list.getAdapter().getCount() == 16);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestEnv.settle();
+        assertEquals(16, list.getAdapter().getCount());
     }
 
     @Test

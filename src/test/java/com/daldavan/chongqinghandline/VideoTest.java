@@ -118,10 +118,12 @@ public class VideoTest {
     public void autoPlayOnlyWithTheSetting() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ListView list = openVideoTab(home);
-        scroll(list, 250);
+        scroll(list, 20);
         assertEquals(-1, playing(list));
         PrefController.storageParam("Video_cache", "videoIsFirst", "zdbf");
-        scroll(list, 100);
+        // 短短一滑, 轮播头仍是第一行
+        scroll(list, 20);
+        assertEquals(0, list.getFirstVisiblePosition());
         assertTrue(playing(list) >= 0);
     }
 

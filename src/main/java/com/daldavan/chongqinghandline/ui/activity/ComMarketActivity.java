@@ -264,8 +264,10 @@ public class ComMarketActivity extends BaseActivity {
     public void onSuccess(String result, int key) {
         super.onSuccess(result, key);
         try {
-            mPullrefresh.refreshComplete();
-            mPullrefresh.loadMoreComplete();
+            if (key != 4) {//轮播图的回复不结束列表的刷新与加载
+                mPullrefresh.refreshComplete();
+                mPullrefresh.loadMoreComplete();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -307,8 +309,6 @@ public class ComMarketActivity extends BaseActivity {
                     break;
                 case 4:
                     try {
-                        mPullrefresh.refreshComplete();
-                        mPullrefresh.loadMoreComplete();
                         imageUrls.clear();
                         FreeBannerModel model = GsonUtil.fromJson(result, FreeBannerModel.class);
                         List<FreeBannerModel.FreeBannerBody.BannerPic> pics = model.getBody().pics;

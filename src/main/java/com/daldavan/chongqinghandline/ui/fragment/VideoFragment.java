@@ -199,11 +199,6 @@ public class VideoFragment extends BaseHandlerFragment implements View.OnClickLi
                 // Lets Jzvd release any player that has scrolled out of the visible range before
                 // the counts below are updated.
                 Jzvd.onScrollReleaseAllVideos(view, firstVisibleItem, visibleItemCount, totalItemCount);
-                // The counts are stored only when the first visible index changes, so visibleCount
-                // can lag behind while the same row stays first.
-                if (VideoFragment.this.firstVisible == firstVisibleItem) {
-                    return;
-                }
                 VideoFragment.this.firstVisible = firstVisibleItem;
                 VideoFragment.this.visibleCount = visibleItemCount;
                 VideoFragment.this.totalCount = totalItemCount;
