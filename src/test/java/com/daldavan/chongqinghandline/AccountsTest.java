@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,8 +19,10 @@ import com.daldavan.chongqinghandline.ui.activity.profile.*;
 import com.daldavan.chongqinghandline.utils.PrefController;
 import com.daldavan.chongqinghandline.utils.widget.MyGridView;
 import com.daldavan.chongqinghandline.utils.widget.bottombar.BottomBarLayout;
+import com.daldavan.chongqinghandline.utils.widget.nestedrefreshlayout.PullRefreshLayout;
 import com.daldavan.chongqinghandline.utils.widget.ticker.TickerView;
 import com.daldavan.chongqinghandline.wxapi.WXEntryActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
 
@@ -124,6 +128,12 @@ public class AccountsTest {
         assertEquals("120", text(home, R.id.tick_gold));
         assertEquals("5.00元", text(home, R.id.tick_cash));
         assertEquals("12.00元", text(home, R.id.tick_all_income));
+        // 下拉刷新: 回复到了转圈停下
+        user("1001").addProperty("integral", 150);
+        PullRefreshLayout refresh = home.findViewById(R.id.refresh_layout_profile);
+        refresh.autoRefresh();
+        assertTrue(TestEnv.idleUntil(() -> "150".equals(text(home, R.id.tick_gold))));
+        assertFalse(ReflectionHelpers.getField(refresh, "mRefreshing"));
     }
 
     @Test
@@ -140,9 +150,23 @@ public class AccountsTest {
     @Test
     public void iconsFromServerOpenTheirScreens() {
         TestEnv.login("1001");
+        JsonArray entries = mBackend.db.getAsJsonObject("myConf").getAsJsonArray("listInfo");
+        for (int i = 0; i < 12; i++) entries.add(entries.get(i % 5).deepCopy());
         HomeActivity home = home();
         ListView list = home.findViewById(R.id.fp3_listview);
-        assertTrue(TestEnv.idleUntil(() -> list.getAdapter().getCount() == 6));
+        assertTrue(TestEnv.idleUntil(() -> list.getAdapter().getCount() == 18));
+        // 一行行滚下去, 复用的行按各自条目显示 (活动专区只显示大图)
+        for (int p = 0; p < 18; p++) {
+            list.setSelection(p);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                int position = list.getFirstVisiblePosition() + i;
+                if (position == 2) continue;
+                boolean big = "0".equals(entries.get(position < 2 ? position : position - 1).getAsJsonObject().get("listOrImg").getAsString());
+                assertEquals(big, list.getChildAt(i).findViewById(R.id.pll_bigImage).getVisibility() == View.VISIBLE);
+                assertEquals(!big, list.getChildAt(i).findViewById(R.id.pll_linear).getVisibility() == View.VISIBLE);
+            }
+        }
         Object[][] rows = {{0, CollectActivity.class}, {1, MessageCenterActivity.class}, {3, WebActivity.class},
                 {4, FeedBackActivity.class}, {5, SettingActivity.class}};
         for (Object[] row : rows) {
@@ -229,7 +253,10 @@ public class AccountsTest {
         TestEnv.login("1001");
         HomeActivity home = home();
         home.findViewById(R.id.qiandao).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
         assertTrue(TestEnv.idleUntil(() -> popup() != null && popup().isShowing()));
+        assertFalse(progress.isShowing());
         View v = popup().getContentView();
         assertEquals("签到成功,获得10金币", ((TextView) v.findViewById(R.id.tv_check_msg)).getText().toString());
         assertEquals("再连续签到6天可获得礼包", ((TextView) v.findViewById(R.id.tv_check_gift)).getText().toString());

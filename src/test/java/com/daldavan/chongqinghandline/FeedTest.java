@@ -17,6 +17,8 @@ import com.daldavan.chongqinghandline.ui.activity.HomeActivity;
 import com.daldavan.chongqinghandline.ui.activity.NewsDetailActivity;
 import com.daldavan.chongqinghandline.ui.activity.SearchActivity;
 import com.daldavan.chongqinghandline.ui.fragment.HomeFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -139,6 +141,10 @@ public class FeedTest {
 
     @Test
     public void eachRowKindIsDrawn() {
+        // 视频行与轮播里的视频都没有图
+        for (JsonElement e : mBackend.db.getAsJsonArray("news")) {
+            if (e.getAsJsonObject().get("newsId").getAsString().matches("7|22")) e.getAsJsonObject().add("newsPic", new JsonArray());
+        }
         ListView list = home();
         // 专用行: 轮播 (带 热点精选), 即时, 必读, 视频轮播, 直播轮播
         assertEquals(View.VISIBLE, vis(row(list, 0), R.id.bannerlinner));
@@ -168,6 +174,8 @@ public class FeedTest {
         View video = row(list, 11);
         assertEquals(View.VISIBLE, vis(video, R.id.jc_video_player));
         assertEquals("视频:火锅节现场", text(video, R.id.jc_video_Title));
+        video.findViewById(R.id.item_share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         // 视频行画在图集行、活动行用过的视图里: 不留 "3pics" 与活动标记
         assertEquals(View.GONE, vis(list.getAdapter().getView(11, pics, list), R.id.pic_news_picsize));
         assertEquals(View.GONE, vis(list.getAdapter().getView(11, active, list), R.id.active_text));

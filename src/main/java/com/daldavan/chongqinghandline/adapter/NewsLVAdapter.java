@@ -504,10 +504,12 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
             newsViewHolder.subject_time.setText(Utils.getChatTime2(Long.parseLong(newsBody.newsCTime) * 1000, "yyyy年MM月dd日"));
             newsViewHolder.subject_bqztTitle.setText(newsBody.newsTitle);
             newsViewHolder.subject_bqztTitle.setTypeface(mTypeface);
+            newsViewHolder.subject_time.setVisibility(View.VISIBLE);
+            newsViewHolder.subject_top.setVisibility(View.VISIBLE);
             if (!newsBody.mood.equals("0")) {
                 newsViewHolder.subject_top.setVisibility(View.GONE);
             }
-            if (!mChannelCode.equals("19")) {
+            if (!"19".equals(mChannelCode)) {
                 newsViewHolder.subject_time.setVisibility(View.GONE);
                 newsViewHolder.subject_top.setVisibility(View.GONE);
                 if (!newsBody.icon.equals("")) {
@@ -556,9 +558,8 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
                 newsViewHolder.shipin_shareImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Sharing reads newsPic.get(0), so it needs at least one picture. The
-                        // thumbnail above has a fallback for an empty list, but this does not.
-                        ShareUtils.oneKeyShare(mContext, newsBody.newsPic.get(0), newsBody.newsTitle,
+                        // Sharing takes newsPic.get(0) as the icon, or none for an empty list.
+                        ShareUtils.oneKeyShare(mContext, Utils.checkCollect(newsBody.newsPic, 0) ? newsBody.newsPic.get(0) : "", newsBody.newsTitle,
                                 newsBody.content, newsBody.detailLink, 0, newsBody.newsId, 1);
                     }
                 });
@@ -849,10 +850,11 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
 
     @Override
     public void onADClosed(NativeExpressADView pNativeExpressADView) {
-        // Removes index 0 of the loaded list, whichever view closed. Ads are matched to
-        // adLocations by index, so after this each remaining ad moves one slot earlier. If no ads
-        // were loaded, the list is null here.
-        nativeExpressADViews.remove(0);
+        // Removes the closed ad with its slot in adLocations (ads are matched to adLocations by
+        // index, so the others keep their rows), and rebinds so the row no longer shows it.
+        adLocations.remove(nativeExpressADViews.indexOf(pNativeExpressADView));
+        nativeExpressADViews.remove(pNativeExpressADView);
+        notifyDataSetChanged();
         Log.i(TAG, "onADClosed: " + pNativeExpressADView.toString());
     }
 
@@ -938,7 +940,7 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
             //-------1视频0图片
             if (mListInfo.get(i).isVideo.equals("1")) {
                 videoview.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(mListInfo.get(i).newsPic.get(0))
+                if (mListInfo.get(i).newsPic.size() != 0) Glide.with(mContext).load(mListInfo.get(i).newsPic.get(0))
                         .placeholder(R.mipmap.ic_place_h_m)
                         .into(videoview.thumbImageView);
                 videoview.setUp(mListInfo.get(i).videoLink, "", 0);

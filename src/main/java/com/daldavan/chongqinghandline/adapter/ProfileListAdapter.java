@@ -62,6 +62,20 @@ public class ProfileListAdapter extends BaseAdapter {
 		return 0;
 	}
 
+	/**
+	 * The grid row and the plain rows are two view types, so a recycled view always has the
+	 * holder fields of its own layout.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return Gridposition == position ? 1 : 0;
+	}
+
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
@@ -69,8 +83,8 @@ public class ProfileListAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			holder = new ViewHolder();
-			// The layout is chosen only when a row is inflated. A recycled view keeps the holder
-			// fields of the layout it was built with.
+			// The layout is chosen when a row is inflated; getItemViewType gives a recycled view
+			// only to a row of the same layout.
 			if (Gridposition == position) {
 				view = mInflater.inflate(R.layout.profile_listitem_grid, null);
 				holder.gridview = (MyGridView) view.findViewById(R.id.plg_gridview);
@@ -80,13 +94,6 @@ public class ProfileListAdapter extends BaseAdapter {
 				holder.image = (ImageView) view.findViewById(R.id.pll_image);
 				holder.bigImage = (ImageView) view.findViewById(R.id.pll_bigImage);
 				holder.mItem = (LinearLayout) view.findViewById(R.id.pll_linear);
-				// listOrImg "1" keeps the icon-and-text row and hides the big image. Any other
-				// value shows only the big image. This is set once, at inflation.
-				if (mListInfoList.get(position).listOrImg.equals("1")) {
-					holder.bigImage.setVisibility(View.GONE);
-				} else {
-					holder.mItem.setVisibility(View.GONE);
-				}
 			}
 			view.setTag(holder);
 		} else {
@@ -94,11 +101,23 @@ public class ProfileListAdapter extends BaseAdapter {
 		}
 
 		if (Gridposition != position) {
+			// listOrImg "1" keeps the icon-and-text row and hides the big image. Any other
+			// value shows only the big image. This is set at every bind, as rows are recycled.
+			if (mListInfoList.get(position).listOrImg.equals("1")) {
+				holder.bigImage.setVisibility(View.GONE);
+				holder.mItem.setVisibility(View.VISIBLE);
+			} else {
+				holder.mItem.setVisibility(View.GONE);
+				holder.bigImage.setVisibility(View.VISIBLE);
+			}
 			holder.text.setText(mListInfoList.get(position).text);
-			// Both the small and big image get the same URL, and nothing loads for an empty icon.
+			// Both the small and big image get the same URL; an empty icon clears them.
 			if (!mListInfoList.get(position).icon.equals("")) {
 				Glide.with(mContext).load(mListInfoList.get(position).icon).into(holder.image);
 				Glide.with(mContext).load(mListInfoList.get(position).icon).into(holder.bigImage);
+			} else {
+				Glide.clear(holder.image);
+				Glide.clear(holder.bigImage);
 			}
 		} else {
 			holder.gridview.setNumColumns(GridNumColumns);
