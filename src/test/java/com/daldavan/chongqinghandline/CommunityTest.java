@@ -172,6 +172,10 @@ public class CommunityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestEnv.settle();
         assertEquals(16, list.getAdapter().getCount());
+        // 再下一页是空的 (成功的回复): 没有更多了
+        ShadowToast.reset();
+        used.onSuccess("{\"head\":{\"error_code\":0},\"body\":{\"masketLists\":[]}}", 0);
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -255,6 +259,9 @@ public class CommunityTest {
         messages.findViewById(R.id.message_radiobtn2).performClick();
         see(() -> texts(messages).contains("我的留言：还在吗?想要。"));
         assertFalse(texts(messages).contains("南岸老李 留言：尺寸多大?"));
+        ShadowToast.reset();
+        messages.onSuccess("{\"head\":{\"error_code\":0},\"body\":{\"msgLists\":[]}}", 0);
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
     }
 
     private ComMarketActivity market(String jumpWay) {

@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonArray;
+
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -186,6 +188,26 @@ public class NewsDetailTest {
         open(new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("title_type", 5)
                 .putExtra("link", HOST + "society/newshow.php?newsid=901").putExtra("market", "1"));
         commentAndSee("还在吗", "共2条评论");
+    }
+
+    @Test
+    public void communityNewsCommentsStayCommunityAndAFailedCommentEndsTheWait() {
+        TestEnv.login("1001");
+        // 免费页打开的社区资讯 (没有 market)
+        open(new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("title_type", 5)
+                .putExtra("link", HOST + "society/newshow.php?newsid=901"));
+        click(R.id.ivComment);
+        assertEquals(5, shadowOf(a).getNextStartedActivity().getIntExtra("commentType", 0));
+        // 帖子已删, 服务器答错误
+        mBackend.db.add("market", new JsonArray());
+        click(R.id.tvWriteComment);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etComment)).setText("还在吗");
+        dialog.findViewById(R.id.btnSend).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertTrue(toast("评论失败"));
+        assertFalse(progress.isShowing());
     }
 
     @Test

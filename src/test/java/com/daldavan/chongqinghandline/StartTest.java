@@ -89,6 +89,7 @@ public class StartTest {
         consent.onBackPressed();
         assertTrue(consent.isShowing());
         consent.findViewById(R.id.btnRight).performClick();
+        assertFalse(consent.isShowing());
         assertFalse(s.findViewById(R.id.ivPromotion).isShown());
         Intent home = started();
         assertTrue(is(home, HomeActivity.class));
@@ -130,6 +131,31 @@ public class StartTest {
         Intent web = shadowOf(s).getNextStartedActivity();
         assertTrue(is(web, WebActivity.class) && web.getStringExtra("link").contains("active.php?id=5"));
         assertTrue(TestEnv.idleUntil(() -> mBackend.db.getAsJsonObject("adReports").has("click")));
+    }
+
+    @Test
+    public void leavingDuringTheCountdownGoesOnAfterComingBack() {
+        notFirst();
+        var c = Robolectric.buildActivity(SplashActivity.class).setup();
+        shown(c.get());
+        c.pause().stop();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(getApplication()).peekNextStartedActivity());
+        c.restart().resume();
+        assertTrue(is(started(), HomeActivity.class));
+    }
+
+    @Test
+    public void brokenPromotionOrFailedInterestRequestStillGoesHome() {
+        notFirst();
+        mPromo.addProperty("repUrl", "");
+        splash();
+        assertTrue(is(started(), HomeActivity.class));
+        mPromo.remove("repUrl");
+        // 频道兴趣的请求出错 (服务器 500)
+        mBackend.db.addProperty("interests", "");
+        shown(splash());
+        assertTrue(is(started(), HomeActivity.class));
     }
 
     @Test
@@ -261,6 +287,26 @@ public class StartTest {
         Files.write(apk.toPath(), new byte[]{1});
         shadowOf(h).receiveResult(settings, RESULT_OK, null);
         assertEquals("application/vnd.android.package-archive", shadowOf(h).getNextStartedActivity().getType());
+    }
+
+    @Test
+    public void failedUpdateDownloadIsRetriedNotInstalled() {
+        TestEnv.config();
+        JsonObject v = mBackend.db.getAsJsonObject("version");
+        v.addProperty("nowVer", "1.1.0");
+        File apk = new File(Constants.PEKING_HISTORY_VERSION_PATH, "1.1.0.apk");
+        // 连接出错 (证书不对); 服务器答 404
+        for (String link : new String[]{"https://title.cqqnb.net/files/1.1.0.apk", "http://title.cqqnb.net/app/1.1.0.apk"}) {
+            apk.delete();
+            v.addProperty("downLink", link);
+            ShadowToast.reset();
+            HomeActivity h = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            update(h).findViewById(R.id.btnRight).performClick();
+            assertTrue(TestEnv.idleUntil(() -> "下载出错，重新下载中...".equals(getTextOfLatestToast())));
+            TestEnv.settle();
+            assertFalse(apk.exists());
+            assertNull(shadowOf(h).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.daldavan.chongqinghandline.ui.activity.HomeActivity;
 import com.daldavan.chongqinghandline.ui.activity.LiveCameraActivity;
 import com.daldavan.chongqinghandline.ui.activity.LoginActivity;
 import com.daldavan.chongqinghandline.ui.fragment.VideoBigFragment;
+import com.daldavan.chongqinghandline.ui.fragment.VideoFragment;
 import com.daldavan.chongqinghandline.utils.PrefController;
 import com.daldavan.chongqinghandline.utils.widget.bottombar.BottomBarLayout;
 import com.google.gson.JsonArray;
@@ -32,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -74,6 +77,8 @@ public class VideoTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View goLive = home.findViewById(R.id.gozhibo);
         assertEquals(View.GONE, goLive.getVisibility());
+        home.gotoVideoFragment();
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.vp_main)).getCurrentItem());
         ListView list = openVideoTab(home);
         assertEquals(1, list.getHeaderViewsCount());
         assertEquals(View.VISIBLE, goLive.getVisibility());
@@ -98,6 +103,20 @@ public class VideoTest {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(11, rows(list));
+        // 加载更多的回复又带轮播 (这条没有图): 轮播头仍只一个
+        video(home).onSuccess("{\"head\":{\"error_code\":0},\"body\":{\"news\":[],\"place\":{\"rotation\":0},"
+                + "\"rotations\":[{\"newsTitle\":\"视频轮播:再看\",\"newsPic\":[],\"isVideo\":\"1\"}]}}", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getHeaderViewsCount());
+        assertEquals(11, rows(list));
+        // 断网时下拉刷新: 转圈停下, 有提示
+        shadowOf(mApp.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        videoBig(home).onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ReflectionHelpers.getField(ReflectionHelpers.getField(video(home), "mRefreshLayout"), "mRefreshing"));
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        shadowOf(mApp.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         // 新视频发布后刷新: 回到第一页, 新的在最前, 轮播头只一个
         JsonObject news = new JsonObject();
         news.addProperty("newsId", "90");
@@ -132,6 +151,10 @@ public class VideoTest {
         TestEnv.login("1001");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         openVideoTab(home);
+        // 权限请求被打断 (没有结果): 当作没给
+        video(home).onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals("直播授权", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogTitle)).getText());
+        ShadowDialog.getLatestDialog().dismiss();
         View goLive = home.findViewById(R.id.gozhibo);
         goLive.performClick();
         answer(home, Manifest.permission.CAMERA, false);
@@ -193,6 +216,10 @@ public class VideoTest {
             if (f instanceof VideoBigFragment) return (VideoBigFragment) f;
         }
         return null;
+    }
+
+    private VideoFragment video(HomeActivity home) {
+        return ReflectionHelpers.getField(videoBig(home), "mVideoFragment");
     }
 
     private ListView openVideoTab(HomeActivity home) {

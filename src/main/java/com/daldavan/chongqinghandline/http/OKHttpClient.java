@@ -216,6 +216,8 @@ public class OKHttpClient {
                 InputStream inputStream = null;
                 FileOutputStream fileOutputStream = null;
                 try {
+                    // 错误页 (如 404) 不是安装包: 按下载出错处理
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     inputStream = response.body().byteStream();
                     long total = response.body().contentLength();
                     long current = 0L;
@@ -226,6 +228,8 @@ public class OKHttpClient {
                     while ((len = inputStream.read(buffer)) != -1) {
                         fileOutputStream.write(buffer, 0, len);
                         current += len;
+                        // 没有长度 (-1) 时算不出百分比, 下完再报 100
+                        if (total <= 0) continue;
                         float p = current * 1.0f / total * 100;
                         int progress = (int) p;
                         Log.d("h_bl", "progress=" + progress);
@@ -234,6 +238,7 @@ public class OKHttpClient {
                         mHandler.sendMessage(message);
                     }
                     fileOutputStream.flush();
+                    if (total <= 0) mHandler.sendEmptyMessage(100);
                 } catch (Exception e) {
                     e.printStackTrace();
                     mHandler.post(new Runnable() {
@@ -263,7 +268,14 @@ public class OKHttpClient {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                e.printStackTrace();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastCtrl.getInstance().showToast(0, "下载出错，重新下载中...");
+                        mHandler.sendEmptyMessage(-10);
+                    }
+                });
             }
         });
     }

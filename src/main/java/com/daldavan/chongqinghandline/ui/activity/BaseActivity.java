@@ -85,7 +85,7 @@ public class BaseActivity extends AppCompatActivity implements PekingStringCallB
     }
 
     public void showProgressDialog() {
-        // ProfileFragment3/VideoFragment 会 new 一个从未启动的 BaseActivity 来调用，此时没有窗口可用
+        // 从未启动的 BaseActivity (如 VideoFragment 所 new 的) 没有窗口可用
         if (getBaseContext() == null || isFinishing()) return;
         if (mProgressDialog == null) mProgressDialog = DialogUtils.createProgressDialog(this);
         mProgressDialog.show();

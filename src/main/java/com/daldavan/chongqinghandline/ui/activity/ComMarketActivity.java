@@ -283,7 +283,7 @@ public class ComMarketActivity extends BaseActivity {
                             mMarketList.clear();
                         }
                         mMarketList.addAll(comMarketModel.getBody().masketLists);
-                        boolean falg = comMarketModel.getHead().error_code == 0 && Utils.checkCollect(mMarketList, 0);
+                        boolean falg = comMarketModel.getHead().error_code == 0 && Utils.checkCollect(comMarketModel.getBody().masketLists, 0);
                         if (falg) {
                             mBeginNum = mMarketList.get(mMarketList.size() - 1).cTime;
                             mPullrefresh.loadMoreComplete();

@@ -102,7 +102,7 @@ int first=0;
                         mSeachList.clear();
                     }
                     mSeachList.addAll(comMarketModel.getBody().msgLists);
-                    boolean falg = comMarketModel.getHead().error_code == 0 && Utils.checkCollect(mSeachList, 0);
+                    boolean falg = comMarketModel.getHead().error_code == 0 && Utils.checkCollect(comMarketModel.getBody().msgLists, 0);
                     if (falg) {
                         mBeginNum = mSeachList.get(mSeachList.size() - 1).cTime;
                         mPullrefresh.loadMoreComplete();

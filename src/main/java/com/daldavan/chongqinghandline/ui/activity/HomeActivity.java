@@ -401,8 +401,8 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
 
     public void gotoVideoFragment() {
         initAction(-1, "");
-        bottom_bar_main.setCurrentItem(2);
-        handlerFragments.get(0).onRefresh();
+        bottom_bar_main.setCurrentItem(1);
+        handlerFragments.get(1).onRefresh();
     }
 
     public void back() {

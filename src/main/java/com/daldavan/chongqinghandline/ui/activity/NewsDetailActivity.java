@@ -416,10 +416,11 @@ public class NewsDetailActivity extends BaseWebActivity {
         }
         if (titleType == 5) {//社区资讯
             CommentActivity.commentTypeSQ = titleType;
+            int detailType = titleType;
             if (market == null) {
-                titleType = 1;
+                detailType = 1;
             }
-            body.put("type", titleType);
+            body.put("type", detailType);
             OKHttpClient.doPost("http://news.example/1022/society/getNewsDetails.php"
                     , new BaseModel(body), this, 0);
         } else {
@@ -721,6 +722,7 @@ public class NewsDetailActivity extends BaseWebActivity {
                         dismissProgressDialog();
                         ToastCtrl.getInstance().showToast(0, "评论上传成功，审核中...");
                     } else {
+                        dismissProgressDialog();
                         ToastCtrl.getInstance().showToast(0, "评论失败");
                     }
                     break;
@@ -774,6 +776,12 @@ public class NewsDetailActivity extends BaseWebActivity {
         }
         NewPicViewPagerAdapter newPicViewPagerAdapter = new NewPicViewPagerAdapter(this, mPicModel.getBody().content, mViewPageList);
         mViewpager.setAdapter(newPicViewPagerAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

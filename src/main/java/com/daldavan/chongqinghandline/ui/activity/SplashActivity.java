@@ -175,6 +175,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             dialog.findViewById(R.id.btnRight).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    dialog.dismiss();
                     PekingApplication.initSdk();
                     setSplashOkhttp();
                     PrefController.sharedPref("Peking_cache").edit().putBoolean("isFirst", false).apply();
@@ -556,6 +557,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 } catch (Exception e) {
                     canJump = true;
                     e.printStackTrace();
+                    alreadyGetAd = true;
+                    goNextAndFinish();
                 }
                 break;
             case 2:
@@ -569,6 +572,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                         OKHttpClient.getInterestResponse(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                alreadyGetConfig = true;
                                 goNextAndFinish();
                             }
 
@@ -698,6 +702,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             vvPromotion.stopPlayback();
         }
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // 回到启动页: onStop 停掉的倒计时接着走
+        if (tvTipsNum.getVisibility() == View.VISIBLE) countDown();
     }
 
 

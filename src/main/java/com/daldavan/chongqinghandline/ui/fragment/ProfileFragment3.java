@@ -265,6 +265,7 @@ public class ProfileFragment3 extends BaseHandlerFragment {
         super.onSuccess(result, requestCode);
         switch (requestCode) {
             case 1:
+                mPullRefreshLayout.refreshComplete();
                 try {
                     final UserModel userModel = GsonUtil.fromJson(result, UserModel.class);
                     final UserModel account = PrefController.getAccount();
@@ -396,7 +397,7 @@ public class ProfileFragment3 extends BaseHandlerFragment {
             case 10:
                 try {
                     JSONObject jresult = Utils.toJson(result);
-                    BaseActivity baseActivity = new BaseActivity();
+                    BaseActivity baseActivity = (BaseActivity) getActivity();
                     baseActivity.dismissProgressDialog();
                     if (jresult.optJSONObject("head").optInt("error_code") == 0) {
                         JSONObject jbody = jresult.optJSONObject("body");
@@ -422,9 +423,9 @@ public class ProfileFragment3 extends BaseHandlerFragment {
                         mGridInfoList.addAll(mIconMode.body.gridInfo);//添加gridview数据
                         ProfileListAdapter.Gridposition = mIconMode.body.gridPlace;//获取gridview的下标位置
                         ProfileListAdapter.GridNumColumns = mIconMode.body.lineCount;//Gridview的列数
-                        mProfileAdapter.notifyDataSetChanged();
                         ProfileIconMode.IconInfoClass.IconInfoList infolist = mListInfoList.get(mIconMode.body.gridPlace);
                         mListInfoList.add(mIconMode.body.gridPlace, infolist);
+                        mProfileAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -541,7 +542,7 @@ public class ProfileFragment3 extends BaseHandlerFragment {
                     if (datestr.equals(now)) {
                         ToastCtrl.getInstance().showToast(0, "今天已经签过到了,请明天再来!");
                     } else {
-                        BaseActivity baseActivity = new BaseActivity();
+                        BaseActivity baseActivity = (BaseActivity) getActivity();
                         baseActivity.showProgressDialog();
                         Body bodyqd = new Body();
                         BaseModel baseqd = new BaseModel(bodyqd);

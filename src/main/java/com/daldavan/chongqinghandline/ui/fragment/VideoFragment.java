@@ -49,6 +49,7 @@ import com.daldavan.chongqinghandline.ui.activity.LiveCameraActivity;
 import com.daldavan.chongqinghandline.utils.DialogUtils;
 import com.daldavan.chongqinghandline.utils.GsonUtil;
 import com.daldavan.chongqinghandline.utils.PrefController;
+import com.daldavan.chongqinghandline.utils.ToastCtrl;
 import com.daldavan.chongqinghandline.utils.Utils;
 import com.daldavan.chongqinghandline.utils.widget.MyImageView;
 import com.daldavan.chongqinghandline.utils.widget.PekingPopupUtil;
@@ -304,11 +305,12 @@ public class VideoFragment extends BaseHandlerFragment implements View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Every request code is handled the same way, and only the first result is read. -1 is
-        // PERMISSION_DENIED. On a grant, goZhiBo checks again and asks for the next missing
-        // permission, so camera and then microphone are requested one after the other.
+        // PERMISSION_DENIED; an interrupted request (no result) counts as denied. On a grant,
+        // goZhiBo checks again and asks for the next missing permission, so camera and then
+        // microphone are requested one after the other.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         //权限请求返回结果（拒绝或者允许）在这里处理
-        if (grantResults[0] == -1) {
+        if (grantResults.length == 0 || grantResults[0] == -1) {
             DialogUtils.createOneBtnDialog(getContext(), "直播授权",
                     "直播需要开启摄像头、麦克风权限.\n如您已选择不再提示，则可通过'设置' -> '应用程序'->'权限设置'，重新设置应用权限")
                     .show();
@@ -319,7 +321,9 @@ public class VideoFragment extends BaseHandlerFragment implements View.OnClickLi
 
     @Override
     public void onError(Exception error, int requestType) {
-
+        mRefreshLayout.refreshComplete();
+        mRefreshLayout.loadMoreComplete();
+        ToastCtrl.getInstance().showToast(0, "网络异常");
     }
 
     @Override
@@ -346,6 +350,8 @@ public class VideoFragment extends BaseHandlerFragment implements View.OnClickLi
                         } else {
                             mBannerList = mLiveVideo.getBody().rotations;
                             if (mChannelType.equals("1")) {
+                                // 加载更多的回复也可带轮播: 头部只留一个
+                                mGridView.removeHeaderView(mGridHead);
                                 mGridView.addHeaderView(mGridHead);
                                 mGoZhiBo.setVisibility(View.VISIBLE);
                             }
@@ -485,8 +491,7 @@ public class VideoFragment extends BaseHandlerFragment implements View.OnClickLi
 
     //根据轮播列表生成顶部轮播页
     public void viewpagerNetWork() {
-        // One page per banner item. Each item must have at least one newsPic entry, or get(0)
-        // throws.
+        // One page per banner item.
         mPagesTop = new View[mBannerList.size()];
 
         for (int i = 0; i < mPagesTop.length; i++) {
@@ -494,8 +499,8 @@ public class VideoFragment extends BaseHandlerFragment implements View.OnClickLi
             MyImageView view = mPagesTop[i].findViewById(R.id.viewpage_item_image);
 
             view.setBaseNews(mBannerList.get(i));
-            // An empty first picture URL skips loading and leaves the image unset.
-            if (!mBannerList.get(i).newsPic.get(0).equals("")) {
+            // No pictures or an empty first picture URL skips loading and leaves the image unset.
+            if (Utils.checkCollect(mBannerList.get(i).newsPic, 0) && !mBannerList.get(i).newsPic.get(0).equals("")) {
                 Glide.with(this).load(mBannerList.get(i).newsPic.get(0)).placeholder(R.mipmap.ic_place_h_m).into(view);
             }
             TextView title = mPagesTop[i].findViewById(R.id.news_title);
