@@ -62,8 +62,7 @@ public class VideoTest {
         mBackend = TestEnv.backend();
         TestEnv.config();
         // 用户在 WiFi 下 (否则播放器先问是否用流量)
-        shadowOf(mApp.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        online(true);
     }
 
     @After
@@ -96,6 +95,16 @@ public class VideoTest {
     public void refreshAndLoadMoreToTheEnd() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ListView list = openVideoTab(home);
+        // 断网时滑到底: 加载停下, 提示一次, 不反复再加载
+        online(false);
+        int toasts = ShadowToast.shownToastCount();
+        list.setSelection(list.getCount() - 1);
+        for (int i = 0; i < 100; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        toasts = ShadowToast.shownToastCount() - toasts;
+        online(true);
+        assertEquals(2, toasts);
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
         list.setSelection(list.getCount() - 1);
         assertTrue(TestEnv.idleUntil(() -> rows(list) == 11));
         assertEquals("视频:无人机灯光秀", title(list, 10));
@@ -110,13 +119,12 @@ public class VideoTest {
         assertEquals(1, list.getHeaderViewsCount());
         assertEquals(11, rows(list));
         // 断网时下拉刷新: 转圈停下, 有提示
-        shadowOf(mApp.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        online(false);
         videoBig(home).onRefresh();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ReflectionHelpers.getField(ReflectionHelpers.getField(video(home), "mRefreshLayout"), "mRefreshing"));
         assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
-        shadowOf(mApp.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        online(true);
         // 新视频发布后刷新: 回到第一页, 新的在最前, 轮播头只一个
         JsonObject news = new JsonObject();
         news.addProperty("newsId", "90");
@@ -188,6 +196,11 @@ public class VideoTest {
         assertTrue(live.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, mBackend.db.getAsJsonArray("streams").size());
+    }
+
+    private void online(boolean wifi) {
+        shadowOf(mApp.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(!wifi ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** 用户对最近一次权限请求的回答 */

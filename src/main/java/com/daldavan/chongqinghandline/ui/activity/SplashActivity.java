@@ -558,7 +558,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     canJump = true;
                     e.printStackTrace();
                     alreadyGetAd = true;
-                    goNextAndFinish();
+                    if (alreadyGetConfig) goNextAndFinish();
                 }
                 break;
             case 2:

@@ -31,13 +31,17 @@ public class PullRefreshLayout extends FrameLayout {
     private float mDownY;
     private float mOffset;
 
-    // 内容滚动或重新布局后检查是否已到底
+    private boolean mAtBottom;
+
+    // 内容滚动或重新布局后检查是否刚到底 (加载出错后仍停在底部时不反复加载, 上拉或再滚到底重试)
     private final ViewTreeObserver.OnScrollChangedListener mScrollCheck = new ViewTreeObserver.OnScrollChangedListener() {
         @Override
         public void onScrollChanged() {
-            if (mTarget != null && mTarget.canScrollVertically(-1) && !mTarget.canScrollVertically(1)) {
+            boolean atBottom = mTarget != null && mTarget.canScrollVertically(-1) && !mTarget.canScrollVertically(1);
+            if (atBottom && !mAtBottom) {
                 startLoading();
             }
+            mAtBottom = atBottom;
         }
     };
     private final ViewTreeObserver.OnGlobalLayoutListener mLayoutCheck = new ViewTreeObserver.OnGlobalLayoutListener() {
