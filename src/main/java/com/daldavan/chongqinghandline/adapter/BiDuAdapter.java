@@ -59,8 +59,8 @@ public class BiDuAdapter extends RecyclerView.Adapter<BiDuAdapter.BiDuViewHolder
 
         BiDuViewHolder(View itemView) {
             super(itemView);
-            mImage = (ImageView) itemView.findViewById(R.id.bidu_image);
-            mTitle = (TextView) itemView.findViewById(R.id.bidu_title);
+            mImage = itemView.findViewById(R.id.bidu_image);
+            mTitle = itemView.findViewById(R.id.bidu_title);
         }
     }
 }

@@ -40,7 +40,7 @@ public class LiveGridvideoListAdapter extends PekingBaseAdapter<NewsModel.NewsBo
     @Override
     protected PekingViewHolder getHolder(View v) {
         ViewHolder holder = new ViewHolder();
-        holder.video = (JzvdStd) v.findViewById(R.id.item_zbimg);
+        holder.video = v.findViewById(R.id.item_zbimg);
         return holder;
     }
 

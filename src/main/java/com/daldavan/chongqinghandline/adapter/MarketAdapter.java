@@ -33,10 +33,10 @@ public class MarketAdapter extends PekingBaseAdapter<ComMarketModel.ComMarket.Co
     protected PekingViewHolder getHolder(View v) {
         ViewHolder holder = new ViewHolder();
         holder.row = v;
-        holder.title = (TextView) v.findViewById(R.id.market_title);
-        holder.content = (TextView) v.findViewById(R.id.market_content);
-        holder.info = (TextView) v.findViewById(R.id.market_info);
-        holder.pics = (LinearLayout) v.findViewById(R.id.market_pics);
+        holder.title = v.findViewById(R.id.market_title);
+        holder.content = v.findViewById(R.id.market_content);
+        holder.info = v.findViewById(R.id.market_info);
+        holder.pics = v.findViewById(R.id.market_pics);
         return holder;
     }
 

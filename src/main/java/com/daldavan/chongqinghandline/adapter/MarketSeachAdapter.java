@@ -33,9 +33,9 @@ public class MarketSeachAdapter extends PekingBaseAdapter<ComMarketSeachModel.Co
         v.findViewById(R.id.market_pics).setVisibility(View.GONE);
         ViewHolder holder = new ViewHolder();
         holder.row = v;
-        holder.title = (TextView) v.findViewById(R.id.market_title);
-        holder.content = (TextView) v.findViewById(R.id.market_content);
-        holder.info = (TextView) v.findViewById(R.id.market_info);
+        holder.title = v.findViewById(R.id.market_title);
+        holder.content = v.findViewById(R.id.market_content);
+        holder.info = v.findViewById(R.id.market_info);
         return holder;
     }
 

@@ -28,11 +28,11 @@ public class MustReadAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNe
     @Override
     protected PekingViewHolder getHolder(final View view) {
         ViewHolder holder = new ViewHolder();
-        holder.iv_news_big = (ImageView) view.findViewById(R.id.iv_news_big);
-        holder.jc_video_player = (JzvdStd) view.findViewById(R.id.jc_video_player);
-        holder.tv_current_position = (TextView) view.findViewById(R.id.tv_current_position);
-        holder.tv_item_news_title = (TextView) view.findViewById(R.id.tv_item_news_title);
-        holder.tv_item_news_content = (TextView) view.findViewById(R.id.tv_item_news_content);
+        holder.iv_news_big = view.findViewById(R.id.iv_news_big);
+        holder.jc_video_player = view.findViewById(R.id.jc_video_player);
+        holder.tv_current_position = view.findViewById(R.id.tv_current_position);
+        holder.tv_item_news_title = view.findViewById(R.id.tv_item_news_title);
+        holder.tv_item_news_content = view.findViewById(R.id.tv_item_news_content);
         holder.divider_gone = view.findViewById(R.id.divider_gone);
         return holder;
     }

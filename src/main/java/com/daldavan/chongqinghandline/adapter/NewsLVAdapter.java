@@ -181,59 +181,59 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
         // typeface.
         mTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/FZLTHK_BJQN.TTF");
         NewsViewHolder newsViewHolder = new NewsViewHolder();
-        newsViewHolder.mNewsLin_more = (LinearLayout) rootView.findViewById(R.id.neironlin);
-        newsViewHolder.mBQjishiLinear = (RelativeLayout) rootView.findViewById(R.id.iln_bqjs_Linear);
-        newsViewHolder.mbqjsTitle = (MarqueeView) rootView.findViewById(R.id.iln_qbjs_title);
-        newsViewHolder.active_text = (TextView) rootView.findViewById(R.id.active_text);
-        newsViewHolder.mPicNewsRelat = (RelativeLayout) rootView.findViewById(R.id.pic_news_Rela);
-        newsViewHolder.mBannerLin = (RelativeLayout) rootView.findViewById(R.id.bannerlinner);
-        newsViewHolder.mBanner = (RecyclerBanner) rootView.findViewById(R.id.home_banner);
-        newsViewHolder.mTitle_bqjx = (TextView) rootView.findViewById(R.id.mtitle_bqjx);
-        newsViewHolder.mTextRDJX = (TextView) rootView.findViewById(R.id.redianjingxuan);
+        newsViewHolder.mNewsLin_more = rootView.findViewById(R.id.neironlin);
+        newsViewHolder.mBQjishiLinear = rootView.findViewById(R.id.iln_bqjs_Linear);
+        newsViewHolder.mbqjsTitle = rootView.findViewById(R.id.iln_qbjs_title);
+        newsViewHolder.active_text = rootView.findViewById(R.id.active_text);
+        newsViewHolder.mPicNewsRelat = rootView.findViewById(R.id.pic_news_Rela);
+        newsViewHolder.mBannerLin = rootView.findViewById(R.id.bannerlinner);
+        newsViewHolder.mBanner = rootView.findViewById(R.id.home_banner);
+        newsViewHolder.mTitle_bqjx = rootView.findViewById(R.id.mtitle_bqjx);
+        newsViewHolder.mTextRDJX = rootView.findViewById(R.id.redianjingxuan);
         // The literal holds backslash-n pairs, not newlines. The replace turns them into real line
         // breaks so the four characters stack one per line.
         newsViewHolder.mTextRDJX.setText("热\\n点\\n精\\n选".replace("\\n", "\n"));
         newsViewHolder.mTextRDJX.setTypeface(mTypeface);
-        newsViewHolder.mViewPager = (ViewPager) rootView.findViewById(R.id.new_viewpager);
-        newsViewHolder.mNew_viewpagerRela = (RelativeLayout) rootView.findViewById(R.id.new_viewpagerRela);
-        newsViewHolder.news_bigRelat = (RelativeLayout) rootView.findViewById(R.id.news_bigRelat);
-        newsViewHolder.subject_relat = (RelativeLayout) rootView.findViewById(R.id.subject_relat);
-        newsViewHolder.subject_image = (ImageView) rootView.findViewById(R.id.subject_image);
-        newsViewHolder.subject_bqztImage = (ImageView) rootView.findViewById(R.id.subject_bqztImage);
-        newsViewHolder.subject_bqztTitle = (TextView) rootView.findViewById(R.id.subject_bqztTitle);
-        newsViewHolder.subject_top = (CustomTextView) rootView.findViewById(R.id.subject_top);
-        newsViewHolder.subject_time = (TextView) rootView.findViewById(R.id.subject_time);
-        newsViewHolder.mDelete = (ImageView) rootView.findViewById(R.id.iln_delete);
-        newsViewHolder.mMustRead = (LinearLayout) rootView.findViewById(R.id.mustread);
-        newsViewHolder.mBQJX = (LinearLayout) rootView.findViewById(R.id.jingxuan_layout);
-        newsViewHolder.mRecycleview = (RecyclerView) rootView.findViewById(R.id.recycleview);
-        newsViewHolder.showRefresh = (TextView) rootView.findViewById(R.id.tv_show_refresh);
-        newsViewHolder.fl_express_ad_container = (FrameLayout) rootView.findViewById(R.id.fl_express_ad_container);
+        newsViewHolder.mViewPager = rootView.findViewById(R.id.new_viewpager);
+        newsViewHolder.mNew_viewpagerRela = rootView.findViewById(R.id.new_viewpagerRela);
+        newsViewHolder.news_bigRelat = rootView.findViewById(R.id.news_bigRelat);
+        newsViewHolder.subject_relat = rootView.findViewById(R.id.subject_relat);
+        newsViewHolder.subject_image = rootView.findViewById(R.id.subject_image);
+        newsViewHolder.subject_bqztImage = rootView.findViewById(R.id.subject_bqztImage);
+        newsViewHolder.subject_bqztTitle = rootView.findViewById(R.id.subject_bqztTitle);
+        newsViewHolder.subject_top = rootView.findViewById(R.id.subject_top);
+        newsViewHolder.subject_time = rootView.findViewById(R.id.subject_time);
+        newsViewHolder.mDelete = rootView.findViewById(R.id.iln_delete);
+        newsViewHolder.mMustRead = rootView.findViewById(R.id.mustread);
+        newsViewHolder.mBQJX = rootView.findViewById(R.id.jingxuan_layout);
+        newsViewHolder.mRecycleview = rootView.findViewById(R.id.recycleview);
+        newsViewHolder.showRefresh = rootView.findViewById(R.id.tv_show_refresh);
+        newsViewHolder.fl_express_ad_container = rootView.findViewById(R.id.fl_express_ad_container);
         //视频
-        newsViewHolder.iv_news_big = (ImageView) rootView.findViewById(R.id.iv_news_big);
-        newsViewHolder.pic_news_picsize = (TextView) rootView.findViewById(R.id.pic_news_picsize);
-        newsViewHolder.shipin_share = (LinearLayout) rootView.findViewById(R.id.shipin_share);
-        newsViewHolder.shipin_shareImage = (LinearLayout) rootView.findViewById(R.id.item_share);
-        newsViewHolder.jc_video_player = (JzvdStd) rootView.findViewById(R.id.jc_video_player);
-        newsViewHolder.jc_video_Title = (TextView) rootView.findViewById(R.id.jc_video_Title);
+        newsViewHolder.iv_news_big = rootView.findViewById(R.id.iv_news_big);
+        newsViewHolder.pic_news_picsize = rootView.findViewById(R.id.pic_news_picsize);
+        newsViewHolder.shipin_share = rootView.findViewById(R.id.shipin_share);
+        newsViewHolder.shipin_shareImage = rootView.findViewById(R.id.item_share);
+        newsViewHolder.jc_video_player = rootView.findViewById(R.id.jc_video_player);
+        newsViewHolder.jc_video_Title = rootView.findViewById(R.id.jc_video_Title);
         newsViewHolder.jc_video_player.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         //视频
-        newsViewHolder.tv_item_news_title = (TextView) rootView.findViewById(R.id.tv_item_news_title);
+        newsViewHolder.tv_item_news_title = rootView.findViewById(R.id.tv_item_news_title);
         newsViewHolder.tv_item_news_title.setTypeface(mTypeface);
-        newsViewHolder.tv_item_news_content = (TextView) rootView.findViewById(R.id.tv_item_news_content);
-        newsViewHolder.ll_three_pics_group = (LinearLayout) rootView.findViewById(R.id.ll_three_pics_group);
-        newsViewHolder.tv_item_news_tag = (CustomTextView) rootView.findViewById(R.id.tv_item_news_tag);
-        newsViewHolder.tv_item_news_publisher = (CustomTextView) rootView.findViewById(R.id.tv_item_news_publisher);
-        newsViewHolder.tv_item_news_data = (CustomTextView) rootView.findViewById(R.id.tv_item_news_data);
-        newsViewHolder.tv_item_news_area = (CustomTextView) rootView.findViewById(R.id.tv_item_news_area);
-        newsViewHolder.tv_item_news_visit = (CustomTextView) rootView.findViewById(R.id.tv_item_news_visit);
-        newsViewHolder.iv_item_news_visit = (ImageView) rootView.findViewById(R.id.iv_item_news_visit);
-        newsViewHolder.iv_news_single = (ImageView) rootView.findViewById(R.id.iv_news_single);
-        newsViewHolder.iv_news1 = (ImageView) rootView.findViewById(R.id.iv_news_3_1);
-        newsViewHolder.iv_news2 = (ImageView) rootView.findViewById(R.id.iv_news_3_2);
-        newsViewHolder.iv_news3 = (ImageView) rootView.findViewById(R.id.iv_news_3_3);
+        newsViewHolder.tv_item_news_content = rootView.findViewById(R.id.tv_item_news_content);
+        newsViewHolder.ll_three_pics_group = rootView.findViewById(R.id.ll_three_pics_group);
+        newsViewHolder.tv_item_news_tag = rootView.findViewById(R.id.tv_item_news_tag);
+        newsViewHolder.tv_item_news_publisher = rootView.findViewById(R.id.tv_item_news_publisher);
+        newsViewHolder.tv_item_news_data = rootView.findViewById(R.id.tv_item_news_data);
+        newsViewHolder.tv_item_news_area = rootView.findViewById(R.id.tv_item_news_area);
+        newsViewHolder.tv_item_news_visit = rootView.findViewById(R.id.tv_item_news_visit);
+        newsViewHolder.iv_item_news_visit = rootView.findViewById(R.id.iv_item_news_visit);
+        newsViewHolder.iv_news_single = rootView.findViewById(R.id.iv_news_single);
+        newsViewHolder.iv_news1 = rootView.findViewById(R.id.iv_news_3_1);
+        newsViewHolder.iv_news2 = rootView.findViewById(R.id.iv_news_3_2);
+        newsViewHolder.iv_news3 = rootView.findViewById(R.id.iv_news_3_3);
         newsViewHolder.viewAbovePic = rootView.findViewById(R.id.view_above_pic);
-        newsViewHolder.cb_news = (CheckBox) rootView.findViewById(R.id.cb_news);
+        newsViewHolder.cb_news = rootView.findViewById(R.id.cb_news);
         newsViewHolder.showRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -926,9 +926,9 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
         for (int i = 0; i < mPagesTop.length; i++) {
             mPagesTop[i] = mInflater.inflate(R.layout.news_viewpage_item,
                     null);
-            MyImageView imageSliding = (MyImageView) mPagesTop[i]
+            MyImageView imageSliding = mPagesTop[i]
                     .findViewById(R.id.viewpage_item_image);
-            JzvdStd videoview = (JzvdStd) mPagesTop[i]
+            JzvdStd videoview = mPagesTop[i]
                     .findViewById(R.id.viewpage_item_video);//video
             videoview.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             videoview.setVisibility(View.GONE);
@@ -946,11 +946,11 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
                 videoview.setUp(mListInfo.get(i).videoLink, "", 0);
             }
             //-------
-            TextView view = (TextView) mPagesTop[i].findViewById(R.id.news_title);
+            TextView view = mPagesTop[i].findViewById(R.id.news_title);
             view.setText(mListInfo.get(i).newsTitle);
             view.setTypeface(mTypeface);
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, Utils.getRegulationsSP(R.dimen.text_big, 2));
-            TextView news_from = (TextView) mPagesTop[i].findViewById(R.id.news_from);
+            TextView news_from = mPagesTop[i].findViewById(R.id.news_from);
             news_from.setText(mListInfo.get(i).publisher);
             imageSliding.setOnClickListener(new View.OnClickListener() {
                 @Override

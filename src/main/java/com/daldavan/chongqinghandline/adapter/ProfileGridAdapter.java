@@ -54,8 +54,8 @@ public class ProfileGridAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			// With a null parent the item root's layout params are not applied.
 			view = mInflater.inflate(R.layout.profile_listitem_griditem, null);
-			holder.imageView = (ImageView) view.findViewById(R.id.plgi_image);
-			holder.textView = (TextView) view.findViewById(R.id.plgi_text);
+			holder.imageView = view.findViewById(R.id.plgi_image);
+			holder.textView = view.findViewById(R.id.plgi_text);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

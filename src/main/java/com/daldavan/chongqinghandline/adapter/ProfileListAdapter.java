@@ -87,13 +87,13 @@ public class ProfileListAdapter extends BaseAdapter {
 			// only to a row of the same layout.
 			if (Gridposition == position) {
 				view = mInflater.inflate(R.layout.profile_listitem_grid, null);
-				holder.gridview = (MyGridView) view.findViewById(R.id.plg_gridview);
+				holder.gridview = view.findViewById(R.id.plg_gridview);
 			} else {
 				view = mInflater.inflate(R.layout.profile_listitem_item, null);
-				holder.text = (TextView) view.findViewById(R.id.pll_text);
-				holder.image = (ImageView) view.findViewById(R.id.pll_image);
-				holder.bigImage = (ImageView) view.findViewById(R.id.pll_bigImage);
-				holder.mItem = (LinearLayout) view.findViewById(R.id.pll_linear);
+				holder.text = view.findViewById(R.id.pll_text);
+				holder.image = view.findViewById(R.id.pll_image);
+				holder.bigImage = view.findViewById(R.id.pll_bigImage);
+				holder.mItem = view.findViewById(R.id.pll_linear);
 			}
 			view.setTag(holder);
 		} else {

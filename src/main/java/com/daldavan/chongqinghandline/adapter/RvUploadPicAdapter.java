@@ -96,8 +96,8 @@ public class RvUploadPicAdapter extends RecyclerView.Adapter<RvUploadPicAdapter.
 
         private UploadViewHolder(View itemView) {
             super(itemView);
-            roundedImageView = (RoundedImageView) itemView.findViewById(R.id.ivUpload);
-            ivClose = (ImageView) itemView.findViewById(R.id.ivClear);
+            roundedImageView = itemView.findViewById(R.id.ivUpload);
+            ivClose = itemView.findViewById(R.id.ivClear);
         }
     }
 

@@ -55,8 +55,8 @@ public class ServiceAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(resId, null);
             holder = new ServiceViewHolder();
-            holder.home = (TextView) view.findViewById(R.id.tv_item_service);
-            holder.ivShow = (ImageView) view.findViewById(R.id.iv_item_service);
+            holder.home = view.findViewById(R.id.tv_item_service);
+            holder.ivShow = view.findViewById(R.id.iv_item_service);
             view.setTag(holder);
         } else {
             holder = (ServiceViewHolder) view.getTag();

@@ -34,7 +34,7 @@ public class ServiceMenuAdapter extends PekingBaseAdapter<String> {
     protected PekingViewHolder getHolder(View v) {
         ViewHolder holder = new ViewHolder();
         // The row layout must contain a TextView with android.R.id.text1.
-        holder.menu = (TextView) v.findViewById(android.R.id.text1);
+        holder.menu = v.findViewById(android.R.id.text1);
         return holder;
     }
 

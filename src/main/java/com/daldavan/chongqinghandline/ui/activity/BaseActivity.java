@@ -36,19 +36,19 @@ public class BaseActivity extends AppCompatActivity implements PekingStringCallB
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
-        baseLayout = (ViewGroup) findViewById(R.id.baseLayout);
+        baseLayout = findViewById(R.id.baseLayout);
         rlTitle = findViewById(R.id.rlTitle);
         activity_city = findViewById(R.id.activity_city);
         llSearch = findViewById(R.id.ll_search);
         viewLine = findViewById(R.id.viewLine);
-        ivActionLeft = (ImageView) findViewById(R.id.ivActionLeft);
-        ivActionLeft2 = (ImageView) findViewById(R.id.ivActionLeft2);
-        ivActionRightOne = (ImageView) findViewById(R.id.ivActionRightOne);
-        ivActionRightTwo = (ImageView) findViewById(R.id.ivActionRightTwo);
-        ivActionRight3 = (ImageView) findViewById(R.id.ivActionRight3);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvRight = (TextView) findViewById(R.id.tvRight);
-        mCityText = (TextView) findViewById(R.id.mCityText);
+        ivActionLeft = findViewById(R.id.ivActionLeft);
+        ivActionLeft2 = findViewById(R.id.ivActionLeft2);
+        ivActionRightOne = findViewById(R.id.ivActionRightOne);
+        ivActionRightTwo = findViewById(R.id.ivActionRightTwo);
+        ivActionRight3 = findViewById(R.id.ivActionRight3);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvRight = findViewById(R.id.tvRight);
+        mCityText = findViewById(R.id.mCityText);
         for (View v : new View[]{ivActionLeft, activity_city, ivActionRightOne, ivActionRightTwo, tvRight}) {
             v.setOnClickListener(this);
         }

@@ -40,7 +40,7 @@ public class BqjsActivity extends BaseActivity {
         View view = getLayoutInflater().inflate(R.layout.fragment_news_list, baseLayout, false);
         addToBase(view);
         mNewCtime = NumberUtils.parseLong(getIntent().getStringExtra("newCtime"), 0L);
-        ListView listView = (ListView) view.findViewById(R.id.news_list);
+        ListView listView = view.findViewById(R.id.news_list);
         mAdapter = new MustReadAdapter(this, R.layout.item_must_read, mList);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -50,7 +50,7 @@ public class BqjsActivity extends BaseActivity {
                 if (intent != null) startActivity(intent);
             }
         });
-        mRefreshLayout = (PullRefreshLayout) view.findViewById(R.id.refresh_layout);
+        mRefreshLayout = view.findViewById(R.id.refresh_layout);
         mRefreshLayout.setFooterView(new ClassicLoadView(this, mRefreshLayout));
         mRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override

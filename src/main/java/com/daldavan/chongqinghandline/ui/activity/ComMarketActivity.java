@@ -80,7 +80,7 @@ public class ComMarketActivity extends BaseActivity {
     }
 
     private void initView() {
-        mRadioGroup_sq = (RadioGroup) findViewById(R.id.acm_radioGroup);
+        mRadioGroup_sq = findViewById(R.id.acm_radioGroup);
         findViewById(R.id.ivActionLeft).setOnClickListener(this);
         findViewById(R.id.acm_newpush).setOnClickListener(this);
         findViewById(R.id.acm_zuijin).setOnClickListener(this);
@@ -90,20 +90,20 @@ public class ComMarketActivity extends BaseActivity {
         findViewById(R.id.acm_findlayout).setOnClickListener(this);
         findViewById(R.id.acm_messagelayout).setOnClickListener(this);
 
-        mCity = (LinearLayout) findViewById(R.id.activity_city);
-        mCityText = (TextView) findViewById(R.id.mCityText);
+        mCity = findViewById(R.id.activity_city);
+        mCityText = findViewById(R.id.mCityText);
         mAreasList = PrefController.getConfig().getBody().areas;
         mArea = PrefController.loadParam("City_cache", "mAreaFlag");
         int arealist = Integer.valueOf(mArea);
         mCityText.setText(mAreasList.get(arealist).toString());
         mCity.setOnClickListener(this);
 
-        mPullrefresh = (PullRefreshLayout) findViewById(R.id.refresh_layout);
-        mTitleText = (TextView) findViewById(R.id.tvTitle);
-        mListView_sq = (ListView) findViewById(R.id.acm_listview);
+        mPullrefresh = findViewById(R.id.refresh_layout);
+        mTitleText = findViewById(R.id.tvTitle);
+        mListView_sq = findViewById(R.id.acm_listview);
         View view = mInflater.inflate(R.layout.commartet_bannerhead,null);
-        mBanner = (RecyclerBanner) view.findViewById(R.id.simple_banner);
-        mBannerLayout = (RelativeLayout) view.findViewById(R.id.market_bannerRelat);
+        mBanner = view.findViewById(R.id.simple_banner);
+        mBannerLayout = view.findViewById(R.id.market_bannerRelat);
         // Banner height is half of its width
         mBannerLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
@@ -230,7 +230,7 @@ public class ComMarketActivity extends BaseActivity {
                 mPopWin = new PopupWindow(textEntryView,
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                ListView popListView = (ListView) textEntryView.findViewById(R.id.pop_list_item);
+                ListView popListView = textEntryView.findViewById(R.id.pop_list_item);
                 mPopWin.showAsDropDown(mCity);
                 mPopWin.setOutsideTouchable(true);
                 mPopWin.setFocusable(true);
@@ -341,7 +341,7 @@ public class ComMarketActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = mInflater.inflate(R.layout.areas_pop_list_item, null);
-            TextView mText = (TextView) view.findViewById(R.id.item_text);
+            TextView mText = view.findViewById(R.id.item_text);
             mText.setText(mAreasList.get(position));
             mText.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -45,8 +45,8 @@ public class ComMessageActivity extends BaseActivity {
         findViewById(R.id.message_radiobtn1).setOnClickListener(this);
         findViewById(R.id.message_radiobtn2).setOnClickListener(this);
         findViewById(R.id.left_image).setOnClickListener(this);
-        mListView_sq = (ListView) findViewById(R.id.acm_listview);
-        mPullrefresh = (PullRefreshLayout) findViewById(R.id.refresh_layout);
+        mListView_sq = findViewById(R.id.acm_listview);
+        mPullrefresh = findViewById(R.id.refresh_layout);
         mPullrefresh.setHeaderView(new ClassicHeader(this, null));
         mPullrefresh.setFooterView(new ClassicLoadView(this, mPullrefresh));
         mPullrefresh.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {

@@ -53,8 +53,8 @@ public class ComPushActivity extends BaseActivity {
         mArea = getIntent().getStringExtra("areas");
         View view = LayoutInflater.from(this).inflate(R.layout.activity_com_push, baseLayout, false);
         addToBase(view);
-        mContent = (EditText) view.findViewById(R.id.push_content);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.push_pics);
+        mContent = view.findViewById(R.id.push_content);
+        RecyclerView recyclerView = view.findViewById(R.id.push_pics);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         mAdapter = new RvUploadPicAdapter(this, mPics, 9, true);
         mAdapter.setOnItemClickListener(new OnItemClickListener() {

@@ -52,7 +52,7 @@ public class CommentActivity extends BaseActivity {
         mCommentType = getIntent().getIntExtra("commentType", commentTypeSQ);
         mCount = getIntent().getIntExtra("visitCount", 0);
         View view = LayoutInflater.from(this).inflate(R.layout.activity_comment, baseLayout, false);
-        mCountText = (TextView) view.findViewById(R.id.tvCommentCount);
+        mCountText = view.findViewById(R.id.tvCommentCount);
         mCountText.setText("共" + mCount + "条评论");
         mAdapter = new SimpleAdapter(this, mComments, android.R.layout.simple_list_item_2,
                 new String[]{"name", "content"}, new int[]{android.R.id.text1, android.R.id.text2});
@@ -61,7 +61,7 @@ public class CommentActivity extends BaseActivity {
         write.setVisibility(getIntent().getBooleanExtra("showCommentDialog", false) ? View.VISIBLE : View.GONE);
         write.setOnClickListener(this);
         mWriteDialog = DialogUtils.createWriteCommentDialog(this);
-        mEtComment = (EditText) mWriteDialog.findViewById(R.id.etComment);
+        mEtComment = mWriteDialog.findViewById(R.id.etComment);
         mWriteDialog.findViewById(R.id.btnSend).setOnClickListener(this);
         addToBase(view);
         getDiscuss();

@@ -313,12 +313,12 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
     }
 
     private void initView(View view) {
-        vp_main = ((ViewPager) view.findViewById(R.id.vp_main));
+        vp_main = view.findViewById(R.id.vp_main);
         vp_main.setAdapter(new FragmentAdapter(getSupportFragmentManager(), handlerFragments));
         // The limit equals the page count, so every page stays alive and keeps its state while the
         // user switches tabs.
         vp_main.setOffscreenPageLimit(handlerFragments.size());
-        bottom_bar_main = ((BottomBarLayout) view.findViewById(R.id.bottom_bar_main));
+        bottom_bar_main = view.findViewById(R.id.bottom_bar_main);
         bottom_bar_main.setViewPager(vp_main);
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/FZLTXHK_BJQN.TTF");
         // The layout must provide at least four bottom items; getBottomItem(0..3) are all used
@@ -596,7 +596,7 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
                 // 创建PopupWindow对象
                 mPopWin = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                ListView mListView = (ListView) contentView.findViewById(R.id.pop_list_item);
+                ListView mListView = contentView.findViewById(R.id.pop_list_item);
                 mPopWin.showAsDropDown(activity_city);
                 mPopWin.setOutsideTouchable(true);
                 mPopWin.setFocusable(true);
@@ -655,14 +655,14 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
                                 updateDialog = DialogUtils.createTwoBtnDialog(this, "版本更新", "当前有更新的版本，是否进行更新？");
 
                             }
-                            Button btnRight = (Button) updateDialog.findViewById(R.id.btnRight);
+                            Button btnRight = updateDialog.findViewById(R.id.btnRight);
                             btnRight.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     try {
                                         updateDialog.dismiss();
                                         progressBarDialog = DialogUtils.createProgressBarDialog(HomeActivity.this);
-                                        pbDownload = (ProgressBar) progressBarDialog.findViewById(R.id.pbDownload);
+                                        pbDownload = progressBarDialog.findViewById(R.id.pbDownload);
                                         progressBarDialog.setCanceledOnTouchOutside(false);
                                         // The progress dialog also swallows back, so the download
                                         // cannot be hidden once it has started.
@@ -722,7 +722,7 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
                 progressDialog.getWindow().setGravity(Gravity.BOTTOM);
             }
             progressDialog.setContentView(R.layout.dialog_text_size);
-            TextRatingBar ratingBar = (TextRatingBar) progressDialog.findViewById(R.id.rb_text_size);
+            TextRatingBar ratingBar = progressDialog.findViewById(R.id.rb_text_size);
 
             try {
                 String value = PrefController.loadParam("config", "textSize");
@@ -900,7 +900,7 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             convertView = LayoutInflater.from(HomeActivity.this).inflate(R.layout.areas_pop_list_item, null);
-            TextView mText = (TextView) convertView.findViewById(R.id.item_text);
+            TextView mText = convertView.findViewById(R.id.item_text);
             mText.setText(mAreasList.get(position));
             mText.setOnClickListener(new View.OnClickListener() {
                 @Override

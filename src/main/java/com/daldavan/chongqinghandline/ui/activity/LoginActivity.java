@@ -27,8 +27,8 @@ public class LoginActivity extends BaseActivity {
         initAction(1, "登录");
         View view = getLayoutInflater().inflate(R.layout.activity_login, baseLayout, false);
         addToBase(view);
-        mPhone = (EditText) view.findViewById(R.id.et_phone);
-        mPassword = (EditText) view.findViewById(R.id.et_password);
+        mPhone = view.findViewById(R.id.et_phone);
+        mPassword = view.findViewById(R.id.et_password);
         view.findViewById(R.id.btn_login).setOnClickListener(this);
     }
 

@@ -194,18 +194,18 @@ public class NewsDetailActivity extends BaseWebActivity {
 
     private void initView() {
         writeCommentDialog = DialogUtils.createWriteCommentDialog(this);
-        etComment = (EditText) writeCommentDialog.findViewById(R.id.etComment);
+        etComment = writeCommentDialog.findViewById(R.id.etComment);
         writeCommentDialog.findViewById(R.id.btnSend).setOnClickListener(this);
         closeDialog = DialogUtils.createTwoBtnDialog(this, "温馨提示",
                 "确定要离开当前页面吗?");
         closeDialog.findViewById(R.id.btnRight).setOnClickListener(this);
         rootView = LayoutInflater.from(this).inflate(R.layout.activity_news_detail, baseLayout, false);
         mInflater = LayoutInflater.from(this);
-        mweb_news_Linear = (LinearLayout) rootView.findViewById(R.id.web_news_linear);
-        mpic_news_Linear = (RelativeLayout) rootView.findViewById(R.id.pic_newa_relat);
-        mDetailBottomLinear = (LinearLayout) rootView.findViewById(R.id.detail_bottom_linear);
+        mweb_news_Linear = rootView.findViewById(R.id.web_news_linear);
+        mpic_news_Linear = rootView.findViewById(R.id.pic_newa_relat);
+        mDetailBottomLinear = rootView.findViewById(R.id.detail_bottom_linear);
 
-        tvWriteComment = (TextView) rootView.findViewById(R.id.tvWriteComment);
+        tvWriteComment = rootView.findViewById(R.id.tvWriteComment);
 
         if (openclass != null && openclass.equals("5")) {//圖片
             tvWriteComment.setSelected(true);
@@ -215,43 +215,43 @@ public class NewsDetailActivity extends BaseWebActivity {
             mpic_news_Linear.setVisibility(View.VISIBLE);
             getPicNewsData();
         }
-        mViewpager = (ViewPager) rootView.findViewById(R.id.pic_news_viewpager);
+        mViewpager = rootView.findViewById(R.id.pic_news_viewpager);
         ll_state_counter = rootView.findViewById(R.id.ll_state_counter);
-        tv_time_counter = (TextView) rootView.findViewById(R.id.tv_time_counter);
-        mWebView = (WebView) rootView.findViewById(R.id.wvNewsDetail);
+        tv_time_counter = rootView.findViewById(R.id.tv_time_counter);
+        mWebView = rootView.findViewById(R.id.wvNewsDetail);
 
-        tvLeft = (TextView) rootView.findViewById(R.id.tv_finish);
+        tvLeft = rootView.findViewById(R.id.tv_finish);
         tvLeft.setOnClickListener(this);
         tvWriteComment.setOnClickListener(this);
         rootView.findViewById(R.id.ivComment).setOnClickListener(this);
         rootView.findViewById(R.id.iv_finish).setOnClickListener(this);
         rootView.findViewById(R.id.rl_left_reward).setOnClickListener(this);
 
-        ctv_left_reward_count = (CustomTextView) rootView.findViewById(R.id.ctv_left_reward_count);
-        ctv_gold = (CustomTextView) rootView.findViewById(R.id.ctv_gold);
+        ctv_left_reward_count = rootView.findViewById(R.id.ctv_left_reward_count);
+        ctv_gold = rootView.findViewById(R.id.ctv_gold);
 
         rootView.findViewById(R.id.rl_detail_like).setVisibility(titleType == 3 ? View.VISIBLE : View.GONE);
         viewLine.setVisibility(titleType == 3 ? View.VISIBLE : View.GONE);
 
-        ivCollect = (ImageView) rootView.findViewById(R.id.ivCollect);
+        ivCollect = rootView.findViewById(R.id.ivCollect);
         if (market != null || titleType == 6) {
             ivCollect.setVisibility(View.GONE);
         }
-        iv_left_reward = (ImageView) rootView.findViewById(R.id.iv_left_reward);
-        ImageView ivShare = (ImageView) rootView.findViewById(R.id.ivShare);//分享
+        iv_left_reward = rootView.findViewById(R.id.iv_left_reward);
+        ImageView ivShare = rootView.findViewById(R.id.ivShare);//分享
 
         rootView.findViewById(R.id.share_more).setOnClickListener(this);//更多分享
         rootView.findViewById(R.id.pisnews_black).setOnClickListener(this);//圖集界面返回
         ivShare.setOnClickListener(this);//分享icon点击事件
 
-        ivLike = (ImageView) rootView.findViewById(R.id.iv_like);
+        ivLike = rootView.findViewById(R.id.iv_like);
         ivLike.setOnClickListener(this);
         ivShare.setVisibility(View.VISIBLE);//分享图标
 
-        tvBubble = (TextView) rootView.findViewById(R.id.tv_bubble);
-        commentSize = (TextView) rootView.findViewById(R.id.commentSize);
-        startSize = (TextView) rootView.findViewById(R.id.startSize);
-        shareSize = (TextView) rootView.findViewById(R.id.shareSize);
+        tvBubble = rootView.findViewById(R.id.tv_bubble);
+        commentSize = rootView.findViewById(R.id.commentSize);
+        startSize = rootView.findViewById(R.id.startSize);
+        shareSize = rootView.findViewById(R.id.shareSize);
         addToBase(rootView);
 
         ivCollect.setOnClickListener(this);
@@ -739,21 +739,21 @@ public class NewsDetailActivity extends BaseWebActivity {
 
         for (int i = 0; i < mPicList.size(); i++) {
             mViewPageList[i] = mInflater.inflate(R.layout.news_detail_pic_item, null);
-            final PinchImageView iv_image = (PinchImageView) mViewPageList[i].findViewById(R.id.viewpage_item_image);
+            final PinchImageView iv_image = mViewPageList[i].findViewById(R.id.viewpage_item_image);
             if (!mPicList.get(i).img.equals("")) {
                 Glide.with(this).load(mPicList.get(i).img).placeholder(R.mipmap.ic_place_h_l).into(iv_image);
             }
             //摘要
-            final TextView mPicZhaiYao = (TextView) mViewPageList[i].findViewById(R.id.news_zhaiyao);
+            final TextView mPicZhaiYao = mViewPageList[i].findViewById(R.id.news_zhaiyao);
             mPicZhaiYao.setMovementMethod(new ScrollingMovementMethod());
             if (i == 0) {
                 mPicZhaiYao.setText(mPicModel.getBody().summary);
             }
             //页码和图集数
-            final TextView mPicSize = (TextView) mViewPageList[i].findViewById(R.id.news_size);
+            final TextView mPicSize = mViewPageList[i].findViewById(R.id.news_size);
             mPicSize.setText((i + 1) + "/" + mPicList.size() + "  " + mPicModel.getBody().title);
             //图片介绍
-            final TextView mviewpageTitle = (TextView) mViewPageList[i].findViewById(R.id.news_content);
+            final TextView mviewpageTitle = mViewPageList[i].findViewById(R.id.news_content);
             mviewpageTitle.setText(mPicList.get(i).comment);
             mviewpageTitle.setMovementMethod(new ScrollingMovementMethod());
             //点击圖集，切换下面文字的显示

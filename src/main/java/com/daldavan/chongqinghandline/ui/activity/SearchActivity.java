@@ -43,7 +43,7 @@ public class SearchActivity extends BaseActivity {
         initAction(1, "搜索");
         View view = getLayoutInflater().inflate(R.layout.activity_search, baseLayout, false);
         addToBase(view);
-        mEtSearch = (EditText) view.findViewById(R.id.et_search);
+        mEtSearch = view.findViewById(R.id.et_search);
         mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -52,7 +52,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
         view.findViewById(R.id.tv_search).setOnClickListener(this);
-        ListView listView = (ListView) view.findViewById(R.id.news_list);
+        ListView listView = view.findViewById(R.id.news_list);
         mAdapter = new NewsLVAdapter(this, R.layout.item_news_list, mList, null, "0");
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -62,7 +62,7 @@ public class SearchActivity extends BaseActivity {
                 if (intent != null) startActivity(intent);
             }
         });
-        mRefreshLayout = (PullRefreshLayout) view.findViewById(R.id.refresh_layout);
+        mRefreshLayout = view.findViewById(R.id.refresh_layout);
         mRefreshLayout.setFooterView(new ClassicLoadView(this, mRefreshLayout));
         mRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override

@@ -113,13 +113,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        container = (FrameLayout) this.findViewById(R.id.splash_container);
-        ivPromotion = ((ImageView) findViewById(R.id.ivPromotion));
-        vvPromotion = ((VideoView) findViewById(R.id.vvPromotion));
+        container = this.findViewById(R.id.splash_container);
+        ivPromotion = findViewById(R.id.ivPromotion);
+        vvPromotion = findViewById(R.id.vvPromotion);
         vvPromotion.setMediaController(null);
         vvPromotion.setZOrderOnTop(true);
         vvPromotion.setZOrderMediaOverlay(true);
-        tvTipsNum = ((CustomTextView) findViewById(R.id.tvTipsNum));
+        tvTipsNum = findViewById(R.id.tvTipsNum);
         tvTipsNum.setOnClickListener(this);
         ivPromotion.setOnClickListener(this);
 
@@ -142,10 +142,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
         checkNotification();
 
-        logo_Linear = (LinearLayout) findViewById(R.id.logo_Linear);
-        ll_app_icon1 = (ImageView) findViewById(R.id.ll_app_icon1);
-        ll_app_icon2 = (ImageView) findViewById(R.id.ll_app_icon2);
-        ll_app_icon3 = (ImageView) findViewById(R.id.ll_app_icon3);
+        logo_Linear = findViewById(R.id.logo_Linear);
+        ll_app_icon1 = findViewById(R.id.ll_app_icon1);
+        ll_app_icon2 = findViewById(R.id.ll_app_icon2);
+        ll_app_icon3 = findViewById(R.id.ll_app_icon3);
 
         getComponentName();
         defaultComponent = new ComponentName(getBaseContext(), "com.daldavan.chongqinghandline.ui.activity.SplashActivity");

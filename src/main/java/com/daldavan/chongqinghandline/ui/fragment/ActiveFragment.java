@@ -30,7 +30,7 @@ public class ActiveFragment extends BaseHandlerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_active, container, false);
-        mBanner = (RecyclerBanner) view.findViewById(R.id.active_banner);
+        mBanner = view.findViewById(R.id.active_banner);
         mBanner.setOnPagerClickListener(new RecyclerBanner.OnPagerClickListener() {
             @Override
             public void onClick(int position, BannerEntity entity) {

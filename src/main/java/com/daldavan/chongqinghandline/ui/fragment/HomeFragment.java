@@ -46,8 +46,8 @@ public class HomeFragment extends BaseHandlerFragment {
             mView = inflater.inflate(R.layout.fragment_home, container, false);
             mAdDownloadRep = getArguments() == null ? null : getArguments().getSerializable("adDownloadRep");
             downloadAd();
-            mTabs = (LinearLayout) mView.findViewById(R.id.home_tabs);
-            mViewPager = (ViewPager) mView.findViewById(R.id.home_viewpager);
+            mTabs = mView.findViewById(R.id.home_tabs);
+            mViewPager = mView.findViewById(R.id.home_viewpager);
             List<Channel> channels = ChannelManage.getManage().getUserChannel("1");
             for (int i = 0; i < channels.size(); i++) {
                 NewsListFragment fragment = new NewsListFragment();

@@ -74,7 +74,7 @@ public class NewsListFragment extends BaseHandlerFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (mView == null) {
             mView = inflater.inflate(R.layout.fragment_news_list, container, false);
-            mListView = (ListView) mView.findViewById(R.id.news_list);
+            mListView = mView.findViewById(R.id.news_list);
             // 不感兴趣的弹窗把 context 当作 HomeActivity, 所以用 getActivity()
             mAdapter = new NewsLVAdapter(getActivity(), R.layout.item_news_list, mList, GET_NEWS_LIST, mChannelId);
             mAdapter.setUrlLike(GET_NEWS_LIST);
@@ -91,7 +91,7 @@ public class NewsListFragment extends BaseHandlerFragment {
                     openNews(position);
                 }
             });
-            mRefreshLayout = (PullRefreshLayout) mView.findViewById(R.id.refresh_layout);
+            mRefreshLayout = mView.findViewById(R.id.refresh_layout);
             mRefreshLayout.setFooterView(new ClassicLoadView(getActivity(), mRefreshLayout));
             mRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
                 @Override

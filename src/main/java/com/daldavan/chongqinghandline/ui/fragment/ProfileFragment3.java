@@ -156,7 +156,7 @@ public class ProfileFragment3 extends BaseHandlerFragment {
 
 
     private void initView(View view) {
-        mPullRefreshLayout = (PullRefreshLayout) view.findViewById(R.id.refresh_layout_profile);
+        mPullRefreshLayout = view.findViewById(R.id.refresh_layout_profile);
         mPullRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListenerAdapter() {
             @Override
             public void onRefresh(PullRefreshLayout view) {
@@ -172,17 +172,17 @@ public class ProfileFragment3 extends BaseHandlerFragment {
 
         DecimalFormat df = new DecimalFormat("0.##");
 
-        riv_head_pic = (CircleImageView) view.findViewById(R.id.riv_head_pic);
-        mLogin_Rela = (RelativeLayout) view.findViewById(R.id.login_Relat);
-        mLogined_linear = (LinearLayout) view.findViewById(R.id.logined_linear);
-        mBackImage = (ImageView) view.findViewById(R.id.fp_background_image);
+        riv_head_pic = view.findViewById(R.id.riv_head_pic);
+        mLogin_Rela = view.findViewById(R.id.login_Relat);
+        mLogined_linear = view.findViewById(R.id.logined_linear);
+        mBackImage = view.findViewById(R.id.fp_background_image);
         riv_head_pic.setOnClickListener(this);
-        tv_user_name = (TextView) view.findViewById(R.id.tv_user_name);
-        tv_user_invite = (TextView) view.findViewById(R.id.tv_user_invite);
+        tv_user_name = view.findViewById(R.id.tv_user_name);
+        tv_user_invite = view.findViewById(R.id.tv_user_invite);
         tv_user_invite.setOnClickListener(this);
-        tick_gold = (TickerView) view.findViewById(R.id.tick_gold);
-        tick_cash = (TickerView) view.findViewById(R.id.tick_cash);
-        tick_all_income = (TickerView) view.findViewById(R.id.tick_all_income);
+        tick_gold = view.findViewById(R.id.tick_gold);
+        tick_cash = view.findViewById(R.id.tick_cash);
+        tick_all_income = view.findViewById(R.id.tick_all_income);
 
         Typeface fromAsset = Typeface.createFromAsset(getContext().getAssets(),"fonts/FZLTXHK_BJQN.TTF");//获取头文件
         tick_gold.setTypeface(fromAsset);
@@ -194,7 +194,7 @@ public class ProfileFragment3 extends BaseHandlerFragment {
 
         point_message = view.findViewById(R.id.point_message);
 
-        ll_set_invite = (LinearLayout) view.findViewById(R.id.ll_set_invite);
+        ll_set_invite = view.findViewById(R.id.ll_set_invite);
         ll_set_invite.setOnClickListener(this);
 
         view.findViewById(R.id.tv_income_detail).setOnClickListener(this);
@@ -213,7 +213,7 @@ public class ProfileFragment3 extends BaseHandlerFragment {
         view.findViewById(R.id.WX_login).setOnClickListener(this);
         view.findViewById(R.id.WB_login).setOnClickListener(this);
 
-        mListView = (ListView) view.findViewById(R.id.fp3_listview);
+        mListView = view.findViewById(R.id.fp3_listview);
         mProfileAdapter = new ProfileListAdapter(this, getContext(), mListInfoList, mGridInfoList);
         mListView.setAdapter(mProfileAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -37,7 +37,7 @@ public class ReceiveDisciplesFragment extends BaseHandlerFragment {
         mInvite = PrefController.getAccount().getBody().uInvite;
         ((TextView) view.findViewById(R.id.tv_my_invite)).setText("我的邀请码: " + mInvite);
         view.findViewById(R.id.btn_share_invite).setOnClickListener(this);
-        mCountText = (TextView) view.findViewById(R.id.tv_disciple_count);
+        mCountText = view.findViewById(R.id.tv_disciple_count);
         mAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1);
         ((ListView) view.findViewById(R.id.lv_disciples)).setAdapter(mAdapter);
         OKHttpClient.doPost(HttpApiConstants.GET_DEVOTE_LIST, new BaseModel(new Body()), this, 1);

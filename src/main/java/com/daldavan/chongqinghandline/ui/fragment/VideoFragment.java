@@ -120,7 +120,7 @@ public class VideoFragment extends BaseHandlerFragment implements View.OnClickLi
 
         // Requires arguments to be set. Without an "id" entry the channel defaults to "0".
         mChannelType = getArguments().getString("id", "0");
-        mGridView = (ListView) v.findViewById(R.id.gridview);
+        mGridView = v.findViewById(R.id.gridview);
         mGoZhiBo = v.findViewById(R.id.gozhibo);
         mGoZhiBo.setOnClickListener(this);
         mGridHead = mInflater.inflate(R.layout.bqjs_head_viewpage, null);
@@ -240,7 +240,7 @@ public class VideoFragment extends BaseHandlerFragment implements View.OnClickLi
             if (view.getChildAt(i).findViewById(R.id.item_zbimg) == null) {
                 continue;
             }
-            JzvdStd videoPlayerStandard = (JzvdStd) view.getChildAt(i).findViewById(R.id.item_zbimg);
+            JzvdStd videoPlayerStandard = view.getChildAt(i).findViewById(R.id.item_zbimg);
             Rect newsRect = new Rect();
             videoPlayerStandard.getLocalVisibleRect(newsRect);
 

@@ -45,7 +45,7 @@ public class PekingPopupUtil {
      */
     public void showLuck(Context context, View anchor) {
         View view = show(context, anchor, R.layout.popup_luck);
-        final TextView tvResult = (TextView) view.findViewById(R.id.tv_luck_result);
+        final TextView tvResult = view.findViewById(R.id.tv_luck_result);
         view.findViewById(R.id.btn_luck_draw).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

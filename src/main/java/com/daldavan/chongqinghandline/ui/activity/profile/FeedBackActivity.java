@@ -27,8 +27,8 @@ public class FeedBackActivity extends BaseActivity {
         initAction(1, "意见反馈");
         View view = getLayoutInflater().inflate(R.layout.activity_feedback, baseLayout, false);
         addToBase(view);
-        mContent = (EditText) view.findViewById(R.id.et_feedback);
-        mContact = (EditText) view.findViewById(R.id.et_contact);
+        mContent = view.findViewById(R.id.et_feedback);
+        mContact = view.findViewById(R.id.et_contact);
         view.findViewById(R.id.btn_feedback).setOnClickListener(this);
     }
 

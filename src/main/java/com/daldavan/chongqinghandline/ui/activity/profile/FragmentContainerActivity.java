@@ -44,10 +44,10 @@ public class FragmentContainerActivity extends BaseActivity {
         }
         View view = getLayoutInflater().inflate(R.layout.profile_form, baseLayout, false);
         addToBase(view);
-        mInfoText = (TextView) view.findViewById(R.id.tv_form_info);
-        mEditText = (EditText) view.findViewById(R.id.et_form);
-        mSexGroup = (RadioGroup) view.findViewById(R.id.rg_sex);
-        TextView submit = (TextView) view.findViewById(R.id.btn_form_submit);
+        mInfoText = view.findViewById(R.id.tv_form_info);
+        mEditText = view.findViewById(R.id.et_form);
+        mSexGroup = view.findViewById(R.id.rg_sex);
+        TextView submit = view.findViewById(R.id.btn_form_submit);
         submit.setOnClickListener(this);
         UserModel.BodyBean user = PrefController.getAccount().getBody();
         switch (mType) {

@@ -22,10 +22,10 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         initAction(1, "设置");
         View view = getLayoutInflater().inflate(R.layout.activity_setting, baseLayout, false);
         addToBase(view);
-        CheckBox autoPlay = (CheckBox) view.findViewById(R.id.cb_auto_play);
+        CheckBox autoPlay = view.findViewById(R.id.cb_auto_play);
         autoPlay.setChecked("zdbf".equals(PrefController.loadParam("Video_cache", "videoIsFirst")));
         autoPlay.setOnCheckedChangeListener(this);
-        CheckBox logo = (CheckBox) view.findViewById(R.id.cb_change_logo);
+        CheckBox logo = view.findViewById(R.id.cb_change_logo);
         logo.setChecked(!PrefController.loadParam("Change_Logo", "change_logo").isEmpty());
         logo.setOnCheckedChangeListener(this);
         View logout = view.findViewById(R.id.btn_logout);
