@@ -20,7 +20,7 @@ public class MarketSeachAdapter extends PekingBaseAdapter<ComMarketSeachModel.Co
     /**
      * 2 查看他的，1 查看我的
      */
-    public String modde = "2";
+    public String mode = "2";
     private Context mContext;
 
     public MarketSeachAdapter(Context context, List<ComMarketSeachModel.ComMarket.ComMarketList> list) {
@@ -42,7 +42,7 @@ public class MarketSeachAdapter extends PekingBaseAdapter<ComMarketSeachModel.Co
     @Override
     protected void initData(final ComMarketSeachModel.ComMarket.ComMarketList item, PekingViewHolder holder, int position) {
         ViewHolder h = (ViewHolder) holder;
-        h.title.setText(("1".equals(modde) ? "我的留言" : item.userName + " 留言") + "：" + item.content);
+        h.title.setText(("1".equals(mode) ? "我的留言" : item.userName + " 留言") + "：" + item.content);
         h.content.setText("原帖：" + item.title);
         h.info.setText(Utils.getPastTime(item.cTime));
         h.row.setOnClickListener(new View.OnClickListener() {

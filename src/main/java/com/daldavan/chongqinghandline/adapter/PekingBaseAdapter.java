@@ -31,7 +31,7 @@ public abstract class PekingBaseAdapter<T> extends BaseAdapter {
     OnDelItemListener onDelItemListener;
     // 删除
     public interface OnDelItemListener {
-        void delete(View v, int postion);
+        void delete(View v, int position);
     }
 
     public void setList(List<T> mList) {

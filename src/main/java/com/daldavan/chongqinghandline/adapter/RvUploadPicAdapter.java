@@ -17,11 +17,11 @@ import com.daldavan.chongqinghandline.utils.widget.roundimg.RoundedImageView;
 import java.util.List;
 
 /**
- * Grid of chosen pictures plus one add tile, capped at MAX_COUNT cells. The adapter itself handles
+ * Grid of chosen pictures plus one add tile, capped at maxCount cells. The adapter itself handles
  * clicks on the image and the close icon.
  */
 public class RvUploadPicAdapter extends RecyclerView.Adapter<RvUploadPicAdapter.UploadViewHolder> implements View.OnClickListener {
-    public int MAX_COUNT = 9;
+    public int maxCount = 9;
     public int add = R.drawable.ic_reserve_add;
 
     private final List<String> picUri;
@@ -33,20 +33,20 @@ public class RvUploadPicAdapter extends RecyclerView.Adapter<RvUploadPicAdapter.
      * maxCount replaces the default of 9.
      */
     public RvUploadPicAdapter(Context context, List<String> uris, int maxCount, boolean showEdit) {
-        this.MAX_COUNT = maxCount;
+        this.maxCount = maxCount;
         this.context = context;
         picUri = uris;
         this.showEdit = showEdit;
     }
 
     /**
-     * Cells are pictures + 1, capped at MAX_COUNT. With 9: 3 pictures give 4 cells, and 9 pictures
+     * Cells are pictures + 1, capped at maxCount. With 9: 3 pictures give 4 cells, and 9 pictures
      * give 9, so the add tile disappears once full.
      */
     @Override
     public int getItemCount() {
         // one extra slot for the "add" button
-        return Math.min(MAX_COUNT, picUri.size() + 1);
+        return Math.min(maxCount, picUri.size() + 1);
     }
 
     @Override

@@ -55,20 +55,20 @@ public class ServiceAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(resId, null);
             holder = new ServiceViewHolder();
-            holder.home = view.findViewById(R.id.tv_item_service);
+            holder.name = view.findViewById(R.id.tv_item_service);
             holder.ivShow = view.findViewById(R.id.iv_item_service);
             view.setTag(holder);
         } else {
             holder = (ServiceViewHolder) view.getTag();
         }
-        holder.home.setText(tagsBeanList.get(i).getName());
+        holder.name.setText(tagsBeanList.get(i).getName());
         // The image is requested on every bind so recycled rows swap to the current tag's picture.
         ImageLoader.getInstance().displayImage(tagsBeanList.get(i).getImages(), holder.ivShow, PekingImageLoader.getImageOptions(0), null);
         return view;
     }
 
     public class ServiceViewHolder {
-        public TextView home;
+        public TextView name;
         public ImageView ivShow;
     }
 

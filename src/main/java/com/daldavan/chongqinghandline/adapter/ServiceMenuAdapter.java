@@ -22,10 +22,10 @@ public class ServiceMenuAdapter extends PekingBaseAdapter<String> {
     /**
      * -1 means nothing is selected, since positions start at 0.
      */
-    private int position = -1;
+    private int selectedPosition = -1;
 
     public void setSelectedPosition(int position) {
-        this.position = position;
+        this.selectedPosition = position;
         // Rebinds every row so the previously selected one loses its highlight.
         notifyDataSetChanged();
     }
@@ -44,7 +44,7 @@ public class ServiceMenuAdapter extends PekingBaseAdapter<String> {
         viewHolder.menu.setText(s);
         // Compared against the raw adapter position, which includes any changePos offset from the
         // base adapter.
-        if (position == this.position) {
+        if (position == selectedPosition) {
             viewHolder.menu.setTextColor(Color.BLACK);
             viewHolder.menu.setBackgroundColor(ResLoader.getColor(R.color.white));
         } else {

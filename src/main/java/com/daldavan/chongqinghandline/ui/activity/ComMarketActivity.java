@@ -243,8 +243,8 @@ public class ComMarketActivity extends BaseActivity {
                         NewsLVAdapter.setBackgroundAlpha(ComMarketActivity.this,1f);
                     }
                 });
-                PopListViewAapter popListViewAapter = new PopListViewAapter();
-                popListView.setAdapter(popListViewAapter);
+                PopListViewAdapter popListViewAdapter = new PopListViewAdapter();
+                popListView.setAdapter(popListViewAdapter);
                 break;
         }
     }
@@ -274,7 +274,7 @@ public class ComMarketActivity extends BaseActivity {
 
         try {
             JSONObject jsonObject = new JSONObject(result);
-            JSONObject HeadObj = jsonObject.getJSONObject("head");
+            JSONObject headObj = jsonObject.getJSONObject("head");
             switch (key) {
                 case 0:
                     try {
@@ -283,8 +283,8 @@ public class ComMarketActivity extends BaseActivity {
                             mMarketList.clear();
                         }
                         mMarketList.addAll(comMarketModel.getBody().masketLists);
-                        boolean falg = comMarketModel.getHead().error_code == 0 && Utils.checkCollect(comMarketModel.getBody().masketLists, 0);
-                        if (falg) {
+                        boolean hasMore = comMarketModel.getHead().error_code == 0 && Utils.checkCollect(comMarketModel.getBody().masketLists, 0);
+                        if (hasMore) {
                             mBeginNum = mMarketList.get(mMarketList.size() - 1).cTime;
                             mPullrefresh.loadMoreComplete();
                             mPage++;
@@ -299,7 +299,7 @@ public class ComMarketActivity extends BaseActivity {
 
                     break;
                 case 2:
-                    int error_code = HeadObj.optInt("error_code");
+                    int error_code = headObj.optInt("error_code");
                     if (error_code == 0) {
                         dismissProgressDialog();
                         ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "提交成功");
@@ -327,9 +327,9 @@ public class ComMarketActivity extends BaseActivity {
         }
     }
 
-    class PopListViewAapter extends BaseAdapter {
+    class PopListViewAdapter extends BaseAdapter {
 
-        public PopListViewAapter() {
+        public PopListViewAdapter() {
             super();
         }
 

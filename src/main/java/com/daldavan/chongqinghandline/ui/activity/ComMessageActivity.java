@@ -102,8 +102,8 @@ int first=0;
                         mSeachList.clear();
                     }
                     mSeachList.addAll(comMarketModel.getBody().msgLists);
-                    boolean falg = comMarketModel.getHead().error_code == 0 && Utils.checkCollect(comMarketModel.getBody().msgLists, 0);
-                    if (falg) {
+                    boolean hasMore = comMarketModel.getHead().error_code == 0 && Utils.checkCollect(comMarketModel.getBody().msgLists, 0);
+                    if (hasMore) {
                         mBeginNum = mSeachList.get(mSeachList.size() - 1).cTime;
                         mPullrefresh.loadMoreComplete();
                         mPage++;
@@ -133,12 +133,12 @@ int first=0;
                 break;
             case R.id.message_radiobtn1://查看他的
                 mMode = "2";
-                mMarketSeachAdapter.modde = mMode;
+                mMarketSeachAdapter.mode = mMode;
                 mPullrefresh.autoRefresh();
                 break;
             case R.id.message_radiobtn2://查看的我的
                 mMode = "1";
-                mMarketSeachAdapter.modde = mMode;
+                mMarketSeachAdapter.mode = mMode;
                 mPullrefresh.autoRefresh();
                 break;
         }

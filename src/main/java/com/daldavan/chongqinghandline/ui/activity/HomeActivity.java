@@ -325,21 +325,21 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
         // here.
         BottomBarItem bottomItemHome =  bottom_bar_main.getBottomItem(0);
         bottomItemHome.getTextView().setTypeface(typeFace);
-        BottomBarItem bottomItem2 =  bottom_bar_main.getBottomItem(1);
-        bottomItem2.getTextView().setTypeface(typeFace);
-        BottomBarItem bottomItem3 =  bottom_bar_main.getBottomItem(2);
-        bottomItem3.getTextView().setTypeface(typeFace);
-        BottomBarItem bottomItem4 =  bottom_bar_main.getBottomItem(3);
-        bottomItem4.getTextView().setTypeface(typeFace);
+        BottomBarItem bottomItemVideo =  bottom_bar_main.getBottomItem(1);
+        bottomItemVideo.getTextView().setTypeface(typeFace);
+        BottomBarItem bottomItemCommunity =  bottom_bar_main.getBottomItem(2);
+        bottomItemCommunity.getTextView().setTypeface(typeFace);
+        BottomBarItem bottomItemProfile =  bottom_bar_main.getBottomItem(3);
+        bottomItemProfile.getTextView().setTypeface(typeFace);
         if (PrefController.getConfig().getBody().colorVer.equals("red")) {
 
             bottomItemHome.setIconSelectedResourceId(R.drawable.footer_home_sel1);
             // Only the "red" colour variant swaps in other selected icons, and it marks the home
             // item as selected from the start.
             bottomItemHome.setStatus(true);
-            bottomItem2.setIconSelectedResourceId(R.drawable.footer_video_sel1);
-            bottomItem3.setIconSelectedResourceId(R.drawable.shequ22);
-            bottomItem4.setIconSelectedResourceId(R.drawable.footer_my_sel1);
+            bottomItemVideo.setIconSelectedResourceId(R.drawable.footer_video_sel1);
+            bottomItemCommunity.setIconSelectedResourceId(R.drawable.shequ22);
+            bottomItemProfile.setIconSelectedResourceId(R.drawable.footer_my_sel1);
         }
 
         bottom_bar_main.setOnItemSelectedListener(new BottomBarLayout.OnItemSelectedListener() {
@@ -610,7 +610,7 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
                         NewsLVAdapter.setBackgroundAlpha(HomeActivity.this,1f); //popWindow消失后设置窗口背景不透明
                     }
                 });
-                mListView.setAdapter(new PopListViewAapter());
+                mListView.setAdapter(new PopListViewAdapter());
 
                 break;
         }
@@ -717,12 +717,12 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
         if (PrefController.sharedPref("Peking_cache")
                 .getBoolean("choseTextShow", true)
                 ) {
-            Dialog progressDialog = DialogUtils.createProgressDialog(this);
-            if (progressDialog.getWindow() != null) {
-                progressDialog.getWindow().setGravity(Gravity.BOTTOM);
+            Dialog textSizeDialog = DialogUtils.createProgressDialog(this);
+            if (textSizeDialog.getWindow() != null) {
+                textSizeDialog.getWindow().setGravity(Gravity.BOTTOM);
             }
-            progressDialog.setContentView(R.layout.dialog_text_size);
-            TextRatingBar ratingBar = progressDialog.findViewById(R.id.rb_text_size);
+            textSizeDialog.setContentView(R.layout.dialog_text_size);
+            TextRatingBar ratingBar = textSizeDialog.findViewById(R.id.rb_text_size);
 
             try {
                 String value = PrefController.loadParam("config", "textSize");
@@ -739,10 +739,10 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
                 e.printStackTrace();
             }
 
-            progressDialog.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
+            textSizeDialog.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    progressDialog.dismiss();
+                    textSizeDialog.dismiss();
                 }
             });
             ratingBar.setOnRatingListener(new TextRatingBar.OnRatingListener() {
@@ -764,7 +764,7 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
                     .putBoolean("choseTextShow", false)
                     .apply();
 
-            progressDialog.show();
+            textSizeDialog.show();
 
         }
     }
@@ -832,10 +832,10 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
         // Only scan results that start with the app's prefix string are accepted. The prefix is
         // removed, and the rest opens as a link in the container screen with title_type 4.
         if (scanResult != null && scanResult.getContents() != null && scanResult.getContents().startsWith(getString(R.string.prefix))) {
-            String stt = scanResult.getContents().replace(getString(R.string.prefix), "");
+            String link = scanResult.getContents().replace(getString(R.string.prefix), "");
             ContextCompat.startActivity(this,
                     new Intent(this, FragmentContainerActivity.class)
-                            .putExtra("title_type", 4).putExtra("link", stt), null);
+                            .putExtra("title_type", 4).putExtra("link", link), null);
 
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -880,7 +880,7 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
     /*
     * 下拉列表的适配器
     * */
-    class PopListViewAapter extends BaseAdapter {
+    class PopListViewAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {

@@ -682,10 +682,10 @@ public class NewsDetailActivity extends BaseWebActivity {
                         detailTitle = body.optString("detailTitle");
                         detailContent = body.optString("detailContent");
 
-                        int awarcCount = body.optInt("awardCount");
+                        int awardCount = body.optInt("awardCount");
                         int pauseSecond = body.optInt("pauseSecond");
                         int uIntegral = body.optInt("uIntegral");
-                        BJTTchangeJl(awarcCount, pauseSecond, uIntegral);
+                        BJTTchangeJl(awardCount, pauseSecond, uIntegral);
 
                         iv_left_reward.setVisibility(View.VISIBLE);
                         ctv_left_reward_count.setVisibility(View.VISIBLE);

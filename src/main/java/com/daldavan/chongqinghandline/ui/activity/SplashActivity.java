@@ -125,7 +125,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
         vvPromotion.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(android.media.MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 vvPromotion.stopPlayback();
                 final String fileName = videoCacheFile(modelBody.imgUrl);
                 if (fileName == null) {

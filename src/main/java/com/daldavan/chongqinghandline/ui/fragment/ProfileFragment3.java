@@ -380,7 +380,7 @@ public class ProfileFragment3 extends BaseHandlerFragment {
                                     ToastCtrl.getInstance().showToast(0, "您输入的验证码为空");
                                 } else {
                                     sinaBody.put("imgCode", value);
-                                    sinalog1(sinaBody);
+                                    postSinaLogin(sinaBody);
                                 }
                             }
                         });
@@ -434,7 +434,7 @@ public class ProfileFragment3 extends BaseHandlerFragment {
         }
     }
 
-    public void sinalog1(Body body) {
+    public void postSinaLogin(Body body) {
         OKHttpClient.doPost("http://news.example/1022/login.php", new BaseModel(body), this, 0);
     }
 
@@ -637,7 +637,7 @@ public class ProfileFragment3 extends BaseHandlerFragment {
             @Override
             public void onComplete(Oauth2AccessToken token) {
                 if (token.isSessionValid()) {
-                    sinalog(token);
+                    requestSinaUserInfo(token);
                 } else {
                     ToastCtrl.getInstance().showToast(0, "微博授权失败！");
                     isThirdLogin = false;
@@ -659,8 +659,8 @@ public class ProfileFragment3 extends BaseHandlerFragment {
 
     }
 
-    public void sinalog(Oauth2AccessToken s) {
-        OKHttpClient.doGet("https://api.weibo.com/2/users/show.json?access_token=" + s.getAccessToken() + "&uid=" + s.getUid(), this, 3);
+    public void requestSinaUserInfo(Oauth2AccessToken token) {
+        OKHttpClient.doGet("https://api.weibo.com/2/users/show.json?access_token=" + token.getAccessToken() + "&uid=" + token.getUid(), this, 3);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class VideoFragment extends BaseHandlerFragment implements View.OnClickLi
     ViewPager mViewPage;
     ListView mGridView;
     ImageView mGoZhiBo;
-    TextView mDateNullText;
+    TextView mDataNullText;
     View mGridHead;
     LayoutInflater mInflater;
     LiveGridvideoListAdapter mAdapter;
@@ -124,7 +124,7 @@ public class VideoFragment extends BaseHandlerFragment implements View.OnClickLi
         mGoZhiBo = v.findViewById(R.id.gozhibo);
         mGoZhiBo.setOnClickListener(this);
         mGridHead = mInflater.inflate(R.layout.bqjs_head_viewpage, null);
-        mDateNullText = v.findViewById(R.id.no_data_text);
+        mDataNullText = v.findViewById(R.id.no_data_text);
         mAdapter = new LiveGridvideoListAdapter(getContext(), mVideoNews, getActivity());
         mGridView.setAdapter(mAdapter);
         mViewPage = mGridHead.findViewById(R.id.new_viewpager);
@@ -391,7 +391,7 @@ public class VideoFragment extends BaseHandlerFragment implements View.OnClickLi
                     }
 
                     if (livesBody != null && livesBody.size() > 0) {
-                        mDateNullText.setVisibility(View.GONE);
+                        mDataNullText.setVisibility(View.GONE);
                         for (LiveModel.LiveBean beans : livesBody) {
                             mLiveBeen.add(beans);
                         }
@@ -401,9 +401,9 @@ public class VideoFragment extends BaseHandlerFragment implements View.OnClickLi
                         // The empty-data text is shown only when the first page is empty. An empty
                         // later page just ends the list.
                         if (!mOffsetId.equals("0")) {
-                            mDateNullText.setVisibility(View.GONE);
+                            mDataNullText.setVisibility(View.GONE);
                         } else {
-                            mDateNullText.setVisibility(View.VISIBLE);
+                            mDataNullText.setVisibility(View.VISIBLE);
                         }
                     }
                 } catch (Exception e) {
