@@ -242,10 +242,9 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
                 }
             }
         });
-        float width = screenWidth;
         // Thumbnails are 324/1080 of the screen width, at a 3:2 ratio. A width of 1080 gives 324 ×
         // 216, and a width of 720 gives 216 × 144.
-        int pic_width = (int) (width * 324 / 1080);
+        int pic_width = (int) (screenWidth * 324 / 1080);
         int pic_height = pic_width * 2 / 3;
         newsViewHolder.iv_news1.getLayoutParams().width = pic_width;
         newsViewHolder.iv_news1.getLayoutParams().height = pic_height;
@@ -257,7 +256,7 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
         newsViewHolder.iv_news_single.getLayoutParams().height = pic_height;
 
         //视频
-        int big_height = (int) ((width - 2 * ResLoader.getDimention(R.dimen.padding_normal)) * 35 / 69);
+        int big_height = (int) ((screenWidth - 2 * ResLoader.getDimention(R.dimen.padding_normal)) * 35 / 69);
         newsViewHolder.iv_news_big.getLayoutParams().height = big_height;
         newsViewHolder.jc_video_player.getLayoutParams().height = big_height;
         newsViewHolder.viewAbovePic.getLayoutParams().height = big_height;
@@ -759,7 +758,7 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
         }
     }
 
-    private class NewsViewHolder extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews>.PekingViewHolder {
+    private class NewsViewHolder extends PekingViewHolder {
         RelativeLayout mBQjishiLinear;
         MarqueeView mbqjsTitle;
         RelativeLayout mPicNewsRelat;

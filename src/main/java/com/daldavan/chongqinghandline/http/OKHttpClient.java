@@ -166,8 +166,8 @@ public class OKHttpClient {
 
     public static void setInterest() {
         String interest = "";
-        for (Object channel : ChannelManage.getManage().getUserChannel("1")) {
-            interest += ((Channel) channel).getName() + ",";
+        for (Channel channel : ChannelManage.getManage().getUserChannel("1")) {
+            interest += channel.getName() + ",";
         }
         interest = interest.substring(0, interest.length() - 1);
         setInterest(interest);
@@ -230,8 +230,7 @@ public class OKHttpClient {
                         current += len;
                         // 没有长度 (-1) 时算不出百分比, 下完再报 100
                         if (total <= 0) continue;
-                        float p = current * 1.0f / total * 100;
-                        int progress = (int) p;
+                        int progress = (int) (current * 1.0f / total * 100);
                         Log.d("h_bl", "progress=" + progress);
                         Message message = mHandler.obtainMessage();
                         message.what = progress;

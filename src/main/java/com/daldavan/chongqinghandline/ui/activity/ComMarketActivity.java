@@ -94,8 +94,7 @@ public class ComMarketActivity extends BaseActivity {
         mCityText = findViewById(R.id.mCityText);
         mAreasList = PrefController.getConfig().getBody().areas;
         mArea = PrefController.loadParam("City_cache", "mAreaFlag");
-        int arealist = Integer.valueOf(mArea);
-        mCityText.setText(mAreasList.get(arealist).toString());
+        mCityText.setText(mAreasList.get(Integer.valueOf(mArea)));
         mCity.setOnClickListener(this);
 
         mPullrefresh = findViewById(R.id.refresh_layout);
@@ -110,8 +109,7 @@ public class ComMarketActivity extends BaseActivity {
             public boolean onPreDraw() {
                 mBannerLayout.getViewTreeObserver().removeOnPreDrawListener(this);
                 ViewGroup.LayoutParams layoutParams = mBannerLayout.getLayoutParams();
-                int w = mBannerLayout.getWidth();
-               layoutParams.height = w/2;
+                layoutParams.height = mBannerLayout.getWidth() / 2;
                 mBannerLayout.setLayoutParams(layoutParams);
                 return true;
             }
@@ -328,10 +326,6 @@ public class ComMarketActivity extends BaseActivity {
     }
 
     class PopListViewAdapter extends BaseAdapter {
-
-        public PopListViewAdapter() {
-            super();
-        }
 
         @Override
         public int getCount() {

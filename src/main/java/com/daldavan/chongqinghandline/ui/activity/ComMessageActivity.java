@@ -1,6 +1,5 @@
 package com.daldavan.chongqinghandline.ui.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -55,8 +54,7 @@ public class ComMessageActivity extends BaseActivity {
                 // The first refresh starts from the time passed in the intent
                 if(first==0){
                     first=1;
-                    Intent intent = getIntent();
-                    mBeginNum = intent.getStringExtra("cTime");
+                    mBeginNum = getIntent().getStringExtra("cTime");
                 }else{
                     mBeginNum = "0";
                 }
@@ -113,11 +111,7 @@ int first=0;
                     }
                     mMarketSeachAdapter.notifyDataSetChanged();
                 }catch (Exception e){
-                    try {
-                        e.printStackTrace();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
-                    }
+                    e.printStackTrace();
                 }
 
                 break;

@@ -380,7 +380,7 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
         // the general or the per-day needShow flag has been set to false.
         if ((PrefController.sharedPref("Peking_cache")
                 .getBoolean("needShow", true) && PrefController.sharedPref("Peking_cache")
-                .getBoolean("needShow" + Utils.getDateToString(System.currentTimeMillis(), "yyyy.MM.dd"), true) ? true : false)) {
+                .getBoolean("needShow" + Utils.getDateToString(System.currentTimeMillis(), "yyyy.MM.dd"), true))) {
             showChoseTextSize();
         } else {
             showChoseTextSize();

@@ -138,7 +138,7 @@ public class NewsDetailActivity extends BaseWebActivity {
     LinearLayout mweb_news_Linear;
     LayoutInflater mInflater;
     View[] mViewPageList;
-    String[] htmlAdded = new String[1];
+    String htmlAdded;
     String openclass = "";//区分圖集和资讯的标志
     LinearLayout mDetailBottomLinear;//底部操作栏
     View rootView;
@@ -151,7 +151,7 @@ public class NewsDetailActivity extends BaseWebActivity {
             super.handleMessage(msg);
             switch (msg.arg1) {
                 case 0://更換字體
-                    mWebView.loadDataWithBaseURL(Utils.addUriParams(detailLink, true), htmlAdded[0], "text/html", "utf-8", null);
+                    mWebView.loadDataWithBaseURL(Utils.addUriParams(detailLink, true), htmlAdded, "text/html", "utf-8", null);
                     break;
             }
         }
@@ -312,7 +312,7 @@ public class NewsDetailActivity extends BaseWebActivity {
                 return;
             }
 
-            htmlAdded[0] = result.replace("</head>", "<link href=\"file:///android_asset/myfonts.css\" rel=\"stylesheet\" type=\"text/css\"/>" + "\n" + "<link href=\"file:///android_asset/body.css\" rel=\"stylesheet\" type=\"text/css\"/>" + "\n</head>");
+            htmlAdded = result.replace("</head>", "<link href=\"file:///android_asset/myfonts.css\" rel=\"stylesheet\" type=\"text/css\"/>" + "\n" + "<link href=\"file:///android_asset/body.css\" rel=\"stylesheet\" type=\"text/css\"/>" + "\n</head>");
             handler.sendEmptyMessage(0);
         }
     };
@@ -336,8 +336,6 @@ public class NewsDetailActivity extends BaseWebActivity {
         EventBus.getDefault().postSticky(event);
         EventBus.getDefault().postSticky(new GoldCountEvent(uIntegral));
 
-        final int finalAwardAmt = awardAmt;
-        final int finalPauseSecond = pauseSecond;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -346,7 +344,7 @@ public class NewsDetailActivity extends BaseWebActivity {
                 ColorMatrixColorFilter grayColorFilter = new ColorMatrixColorFilter(colorMatrix);
                 iv_left_reward.setColorFilter(grayColorFilter);
                 ctv_left_reward_count.setSolidColor(Color.GRAY);
-                ctv_left_reward_count.setText(String.valueOf(finalAwardAmt));
+                ctv_left_reward_count.setText(String.valueOf(awardAmt));
 
                 if (uIntegral == 0)
                     ctv_gold.setVisibility(View.GONE);
@@ -355,11 +353,11 @@ public class NewsDetailActivity extends BaseWebActivity {
                     ctv_gold.setText(String.valueOf(uIntegral));
                 }
 
-                if (finalPauseSecond > 0) {
+                if (pauseSecond > 0) {
                     ll_state_counter.setVisibility(View.VISIBLE);
                     if (countDownTimer != null)
                         countDownTimer.cancel();
-                    countDownTimer = new CountDownTimer(finalPauseSecond * 1000, 1000) {
+                    countDownTimer = new CountDownTimer(pauseSecond * 1000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             tv_time_counter.setText(StringUtils.getCountDownString(millisUntilFinished));
@@ -774,8 +772,7 @@ public class NewsDetailActivity extends BaseWebActivity {
                 }
             });
         }
-        NewPicViewPagerAdapter newPicViewPagerAdapter = new NewPicViewPagerAdapter(this, mPicModel.getBody().content, mViewPageList);
-        mViewpager.setAdapter(newPicViewPagerAdapter);
+        mViewpager.setAdapter(new NewPicViewPagerAdapter(this, mPicModel.getBody().content, mViewPageList));
     }
 
     @Override

@@ -404,10 +404,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private void goNextAndFinish() {
         Body body = new Body();
         String channels = "";
-        Iterator iterator = ChannelManage.getManage().getAllChannel().iterator();
+        Iterator<Channel> iterator = ChannelManage.getManage().getAllChannel().iterator();
 
         while (iterator.hasNext()) {
-            channels += ((Channel) iterator.next()).getName() + ",";
+            channels += iterator.next().getName() + ",";
         }
         body.put("infos", channels.substring(0, channels.length() - 1));
         OKHttpClient.doPost("http://api.newsapp.example/1022/setInterest.php", new BaseModel(body), this, 1);
@@ -503,7 +503,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                                 if (saveFile.exists()) {
                                     final String videoTag = PrefController.loadParam("downvid", fileName);
 
-                                    if (videoTag != null && !videoTag.equals("") && videoTag.equals("succ")) {
+                                    if ("succ".equals(videoTag)) {
                                         startVideo(fileName);
 
                                         ivPromotion.setVisibility(View.GONE);

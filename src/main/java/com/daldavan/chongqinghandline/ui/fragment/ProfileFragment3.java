@@ -170,8 +170,6 @@ public class ProfileFragment3 extends BaseHandlerFragment {
 
         view.findViewById(R.id.ctv_login).setOnClickListener(this);
 
-        DecimalFormat df = new DecimalFormat("0.##");
-
         riv_head_pic = view.findViewById(R.id.riv_head_pic);
         mLogin_Rela = view.findViewById(R.id.login_Relat);
         mLogined_linear = view.findViewById(R.id.logined_linear);
@@ -325,12 +323,8 @@ public class ProfileFragment3 extends BaseHandlerFragment {
                     }
                     onResume();
                 } catch (Exception e) {
-                    try {
-                        ToastCtrl.getInstance().showToast(0, "登录失败！");
-                        e.printStackTrace();
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
-                    }
+                    ToastCtrl.getInstance().showToast(0, "登录失败！");
+                    e.printStackTrace();
                 }
                 break;
             case 3:
@@ -358,11 +352,7 @@ public class ProfileFragment3 extends BaseHandlerFragment {
                     }
                     OKHttpClient.doPost("http://news.example/1022/checkReg.php ", new BaseModel(sinaBody), this, 4);
                 } catch (Exception e) {
-                    try {
-                        e.printStackTrace();
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
-                    }
+                    e.printStackTrace();
                 }
                 break;
             case 4:
@@ -387,11 +377,7 @@ public class ProfileFragment3 extends BaseHandlerFragment {
                         mDialog.show();
                     }
                 } catch (Exception e) {
-                    try {
-                        e.printStackTrace();
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
-                    }
+                    e.printStackTrace();
                 }
                 break;
             case 10:
@@ -406,8 +392,7 @@ public class ProfileFragment3 extends BaseHandlerFragment {
                         for (int i = 0; i < array.length(); i++) {
                             stb.append(array.get(i) + "\r\n");
                         }
-                        String start = String.valueOf(stb);
-                        PekingPopupUtil.getMenuInstance().showCheck(getContext(), mPullRefreshLayout, jbody.optString("is_gift"), jbody.optString("cha"), start, jbody.optString("msg"));
+                        PekingPopupUtil.getMenuInstance().showCheck(getContext(), mPullRefreshLayout, jbody.optString("is_gift"), jbody.optString("cha"), String.valueOf(stb), jbody.optString("msg"));
                     } else
                         ToastCtrl.getInstance().showToast(0, jresult.optJSONObject("head").optString("error_msg"));
                 } catch (Exception e) {
@@ -544,9 +529,7 @@ public class ProfileFragment3 extends BaseHandlerFragment {
                     } else {
                         BaseActivity baseActivity = (BaseActivity) getActivity();
                         baseActivity.showProgressDialog();
-                        Body bodyqd = new Body();
-                        BaseModel baseqd = new BaseModel(bodyqd);
-                        OKHttpClient.doPost("http://news.example/1022/checkIn2.php", baseqd, this, 10);
+                        OKHttpClient.doPost("http://news.example/1022/checkIn2.php", new BaseModel(new Body()), this, 10);
                     }
                 }
                 break;

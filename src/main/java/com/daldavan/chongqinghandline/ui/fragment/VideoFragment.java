@@ -295,7 +295,7 @@ public class VideoFragment extends BaseHandlerFragment implements View.OnClickLi
             return false;
         } else if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             //申请录音权限
-            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, RP_RECORD_AUDIO);
             return false;
         } else {
             return true;
@@ -304,13 +304,13 @@ public class VideoFragment extends BaseHandlerFragment implements View.OnClickLi
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Every request code is handled the same way, and only the first result is read. -1 is
-        // PERMISSION_DENIED; an interrupted request (no result) counts as denied. On a grant,
-        // goZhiBo checks again and asks for the next missing permission, so camera and then
-        // microphone are requested one after the other.
+        // Every request code is handled the same way, and only the first result is read. An
+        // interrupted request (no result) counts as denied. On a grant, goZhiBo checks again and
+        // asks for the next missing permission, so camera and then microphone are requested one
+        // after the other.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         //权限请求返回结果（拒绝或者允许）在这里处理
-        if (grantResults.length == 0 || grantResults[0] == -1) {
+        if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
             DialogUtils.createOneBtnDialog(getContext(), "直播授权",
                     "直播需要开启摄像头、麦克风权限.\n如您已选择不再提示，则可通过'设置' -> '应用程序'->'权限设置'，重新设置应用权限")
                     .show();
