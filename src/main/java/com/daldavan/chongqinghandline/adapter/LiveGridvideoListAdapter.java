@@ -24,7 +24,7 @@ import cn.jzvd.JzvdStd;
 public class LiveGridvideoListAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews> {
 
     private Activity mActivity;
-    private int mHeaders;
+    private int mHeaderCount;
 
     public LiveGridvideoListAdapter(Context context, List<NewsModel.NewsBody.BaseNews> list, Activity activity) {
         super(context, R.layout.item_live_video, list);
@@ -33,7 +33,7 @@ public class LiveGridvideoListAdapter extends PekingBaseAdapter<NewsModel.NewsBo
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        mHeaders = ((ListView) parent).getHeaderViewsCount();
+        mHeaderCount = ((ListView) parent).getHeaderViewsCount();
         return super.getView(position, view, parent);
     }
 
@@ -49,7 +49,7 @@ public class LiveGridvideoListAdapter extends PekingBaseAdapter<NewsModel.NewsBo
         JzvdStd video = ((ViewHolder) holder).video;
         video.setUp(news.videoLink, news.newsTitle, Jzvd.SCREEN_WINDOW_LIST);
         // 列表中的位置 (含头部), 滑出屏幕时 Jzvd.onScrollReleaseAllVideos 据此停播
-        video.positionInList = position + mHeaders;
+        video.positionInList = position + mHeaderCount;
         PekingImageLoader.getInstance(news.getUrl(), video.thumbImageView, R.mipmap.ic_place_h_m);
         video.titleTextView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -326,7 +326,7 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
                 });
             }
         });
-        if (mHasBanner == true) {
+        if (mHasBanner) {
             // Every special slot is gated by mHasBanner. The slot positions default to -1, and
             // adapter positions start at 0, so an unset slot never matches.
             if (position == BannerPos || position == BanVideoPos || position == BanLivePos) {

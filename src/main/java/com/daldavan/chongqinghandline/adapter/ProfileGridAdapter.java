@@ -62,10 +62,8 @@ public class ProfileGridAdapter extends BaseAdapter {
 		}
 
 		holder.textView.setText(mGridInfoList.get(position).text);
-		if (!holder.imageView.equals("")) {
-			// The icon is loaded on every bind so a recycled cell replaces the previous image.
-			Glide.with(mContext).load(mGridInfoList.get(position).icon).into(holder.imageView);
-		}
+		// The icon is loaded on every bind so a recycled cell replaces the previous image.
+		Glide.with(mContext).load(mGridInfoList.get(position).icon).into(holder.imageView);
 
 		return view;
 	}

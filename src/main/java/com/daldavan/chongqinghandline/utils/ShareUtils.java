@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -62,7 +63,7 @@ public class ShareUtils {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout sheet = new LinearLayout(context);
-        sheet.setBackgroundColor(0xFFFFFFFF);
+        sheet.setBackgroundColor(Color.WHITE);
         for (int i = 0; i < PLATFORMS.length; i++) {
             TextView item = new TextView(context);
             item.setText(PLATFORMS[i]);

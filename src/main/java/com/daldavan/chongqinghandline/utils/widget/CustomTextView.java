@@ -1,6 +1,7 @@
 package com.daldavan.chongqinghandline.utils.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -14,7 +15,7 @@ public class CustomTextView extends TextView {
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mBackground.setCornerRadius(100 * getResources().getDisplayMetrics().density);
-        mBackground.setColor(0);
+        mBackground.setColor(Color.TRANSPARENT);
         if (getBackground() == null) {
             setBackground(mBackground);
         }
