@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -143,9 +144,9 @@ public class Backend {
             }
             ex.getResponseHeaders().set("Content-Type", type);
             if (data == null) {
-                ex.sendResponseHeaders(404, -1);
+                ex.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
             } else {
-                ex.sendResponseHeaders(200, data.length);
+                ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, data.length);
                 OutputStream os = ex.getResponseBody();
                 os.write(data);
                 os.close();
@@ -153,7 +154,7 @@ public class Backend {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                ex.sendResponseHeaders(500, -1);
+                ex.sendResponseHeaders(HttpURLConnection.HTTP_INTERNAL_ERROR, -1);
             } catch (Exception ignored) {
             }
         } finally {

@@ -60,8 +60,8 @@ class MediaApi {
         if (r.contentType.startsWith("multipart")) {
             String s = new String(r.raw, StandardCharsets.ISO_8859_1);
             String boundary = "--" + r.contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
-            int name = s.indexOf("filename=");
-            int start = name < 0 ? -1 : s.indexOf("\r\n\r\n", name) + 4;
+            int filenameAt = s.indexOf("filename=");
+            int start = filenameAt < 0 ? -1 : s.indexOf("\r\n\r\n", filenameAt) + 4;
             int end = start < 4 ? -1 : s.indexOf("\r\n" + boundary, start);
             data = end < 0 ? new byte[0] : s.substring(start, end).getBytes(StandardCharsets.ISO_8859_1);
         }

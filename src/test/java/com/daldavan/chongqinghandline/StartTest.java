@@ -3,6 +3,7 @@ package com.daldavan.chongqinghandline;
 import android.app.*;
 import android.content.*;
 import android.content.pm.*;
+import android.media.MediaPlayer;
 import android.provider.Settings;
 import android.view.*;
 import android.widget.*;
@@ -187,7 +188,7 @@ public class StartTest {
         VideoView vv = s.findViewById(R.id.vvPromotion);
         assertTrue(TestEnv.idleUntil(vv::isShown));
         assertEquals(file, shadowOf(vv).getVideoURIString());
-        shadowOf(vv).getOnErrorListener().onError(null, 1, 0);
+        shadowOf(vv).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         assertFalse(new File(file).exists());
         assertEquals(file, shadowOf(s).getNextStartedService().getStringExtra("fileName"));
         download(new Intent().putExtra("fileName", file).putExtra("videoUrl", url.replace("promo", "none")));

@@ -1,6 +1,7 @@
 package com.daldavan.chongqinghandline;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -213,7 +214,7 @@ public class VideoTest {
         Intent result = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
                         new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
-        shadowOf(home).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, -1, result);
+        shadowOf(home).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, result);
     }
 
     /** @return 下一个打开的界面 (跳过系统的权限请求) */
