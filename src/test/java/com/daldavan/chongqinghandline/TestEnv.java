@@ -72,15 +72,15 @@ public class TestEnv {
 
     /**
      * 测试结束前: 等应用自己起的后台线程和在途请求结束, 让它们投到主线程的事在本测试里跑完, 不落到下一个测试
+     * (线程与请求先查, 主线程队列后查: 结束前投来的事还在队列里时接着空转)
      */
     public static void settle() {
         idleUntil(() -> {
             for (Thread t : Thread.getAllStackTraces().keySet()) {
                 if (t.getName().matches("Thread-\\d+")) return false;
             }
-            return OkHttpUtils.client().dispatcher().runningCallsCount() == 0;
+            return OkHttpUtils.client().dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
         });
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
