@@ -94,7 +94,7 @@ public class ComMarketActivity extends BaseActivity {
         mCityText = findViewById(R.id.mCityText);
         mAreasList = PrefController.getConfig().getBody().areas;
         mArea = PrefController.loadParam("City_cache", "mAreaFlag");
-        mCityText.setText(mAreasList.get(Integer.valueOf(mArea)));
+        mCityText.setText(mAreasList.get(Integer.valueOf(mArea)).toString());
         mCity.setOnClickListener(this);
 
         mPullrefresh = findViewById(R.id.refresh_layout);

@@ -290,7 +290,7 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
     }
 
     private void initData() {
-        sensorManager = ((SensorManager) getSystemService(SENSOR_SERVICE));
+        sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         handlerFragments = new ArrayList<>();
         Bundle bundle = new Bundle();
         bundle.putSerializable("adDownloadRep", getIntent().getSerializableExtra("adDownloadRep"));
